@@ -1,0 +1,8 @@
+package com.pririvo.pace;
+
+import java.io.File;
+
+abstract class AlbumStorageDirFactory
+{
+	public abstract File getAlbumStorageDir(String albumName);
+}
