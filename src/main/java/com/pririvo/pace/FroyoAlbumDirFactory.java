@@ -1,0 +1,14 @@
+package com.pririvo.pace;
+
+import android.os.Environment;
+
+import java.io.File;
+
+final class FroyoAlbumDirFactory extends AlbumStorageDirFactory {
+
+	@Override
+	public File getAlbumStorageDir(String albumName) {
+		return new File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_PICTURES), albumName);
+	}
+}

@@ -1,0 +1,72 @@
+package com.pririvo.pace;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Service;
+
+/** Starts the stand-in service for each test and points the app's service URLs at it. */
+public abstract class AppTestBase {
+	protected Service service;
+
+	@Before
+	public void startService() throws Exception {
+		service = Service.start();
+		System.setProperty("pace.service", service.url());
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+		System.clearProperty("pace.service");
+	}
+
+	/** Runs the main looper until the condition holds, while the app's tasks talk to the service. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static Login typeLogin(String user, String password) {
+		Login login = Robolectric.setupActivity(Login.class);
+		((EditText) login.findViewById(R.id.userName)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.submitBtn).performClick();
+		return login;
+	}
+
+	/** Logs in through the Login screen and opens the Dashboard_Agent it starts. */
+	protected static Dashboard_Agent login(String user, String password) {
+		Login login = typeLogin(user, password);
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		ActivityController<Dashboard_Agent> c = Robolectric.buildActivity(Dashboard_Agent.class, next[0]).setup();
+		return c.get();
+	}
+
+	protected static JLLApplication app() {
+		return (JLLApplication) RuntimeEnvironment.getApplication();
+	}
+}
