@@ -92,18 +92,18 @@ public class Dashboard_Agent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dashboard_activity);
         if(savedInstanceState==null) {
+            JLLApplication lApp = (JLLApplication) getApplicationContext();
+            if (lApp != null) {
+                mUserNameStr = lApp.getUserId_2();
+            }
             boolean lIsOnline = isConnectingToInternet(this);
             if(lIsOnline) {
-                new Dashboard_Agent.AsyncMyAttandance().execute("");
+                new Dashboard_Agent.AsyncMyAttandance().execute(mUserNameStr);
             } else {
                 openHomeScreen();
             }
             Intent myIntent = new Intent(this, SyncReceiver.class);
             sendBroadcast(myIntent);
-            JLLApplication lApp = (JLLApplication) getApplicationContext();
-            if (lApp != null) {
-                mUserNameStr = lApp.getUserId_2();
-            }
             mContext = this;
             setupToolbar();
             recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

@@ -3,7 +3,14 @@ package com.pririvo.pace;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,7 +19,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.Service;
@@ -49,6 +58,15 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Draws the screen for a second of frames, as a device would: the drawer slides in its draws. */
+	protected static void drawFrames(Activity activity) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			activity.getWindow().getDecorView().draw(canvas);
+		}
+	}
+
 	protected static Login typeLogin(String user, String password) {
 		Login login = Robolectric.setupActivity(Login.class);
 		((EditText) login.findViewById(R.id.userName)).setText(user);
@@ -64,6 +82,14 @@ public abstract class AppTestBase {
 		waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 		ActivityController<Dashboard_Agent> c = Robolectric.buildActivity(Dashboard_Agent.class, next[0]).setup();
 		return c.get();
+	}
+
+	/** Takes the mobile network down or up: the app's connection checks follow it. */
+	protected static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				online ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+				online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 
 	protected static JLLApplication app() {

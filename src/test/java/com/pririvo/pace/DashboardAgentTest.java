@@ -1,0 +1,163 @@
+package com.pririvo.pace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardAgentTest extends AppTestBase {
+
+	static Fragment shown(Dashboard_Agent dashboard) {
+		return dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
+	}
+
+	static void waitForScreen(Dashboard_Agent dashboard, Class<?> screen) {
+		waitUntil(() -> screen.isInstance(shown(dashboard)));
+	}
+
+	@Test
+	public void toolbarShowsTheUserAndItsButtonsWork() {
+		Dashboard_Agent dashboard = login("agent2", "agent2pass");
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+
+		assertEquals("Priya Shah", ((TextView) dashboard.findViewById(R.id.EmpName)).getText().toString());
+		assertEquals("PS", ((TextView) dashboard.findViewById(R.id.alphabetImage)).getText().toString());
+		assertEquals("Online", Dashboard_Agent.sOnlineOffline.getText().toString());
+		assertEquals(View.VISIBLE, Dashboard_Agent.sMenuButton.getVisibility());
+		assertEquals(View.GONE, Dashboard_Agent.sBackButton.getVisibility());
+
+		Dashboard_Agent.sMenuButton.performClick();
+		drawFrames(dashboard);
+		assertTrue(dashboard.drawerLayout.isDrawerOpen(Gravity.LEFT));
+
+		dashboard.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, new FAQ()).commit();
+		waitForScreen(dashboard, FAQ.class);
+		assertEquals(View.VISIBLE, Dashboard_Agent.sBackButton.getVisibility());
+		((ImageView) dashboard.findViewById(R.id.logo)).performClick();
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+	}
+
+	@Test
+	public void drawerRowsOpenTheirScreensAndLogoutClearsTheUser() throws Exception {
+		Dashboard_Agent dashboard = login("agent2", "agent2pass");
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+		RecyclerView menu = dashboard.findViewById(R.id.recyclerView);
+		assertEquals(4, menu.getAdapter().getItemCount());
+		TextView firstTitle = menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowText);
+		assertEquals("Home", firstTitle.getText().toString());
+
+		Class<?>[] screens = { Incentive_Calculator.class, FAQ.class, Home_Screen_Fragment.class };
+		int[] rows = { 1, 2, 0 };
+		for (int i = 0; i < rows.length; i++) {
+			menu.findViewHolderForAdapterPosition(rows[i]).itemView.performClick();
+			waitForScreen(dashboard, screens[i]);
+			drawFrames(dashboard);
+			assertFalse(dashboard.drawerLayout.isDrawerOpen(Gravity.LEFT));
+		}
+
+		menu.findViewHolderForAdapterPosition(3).itemView.performClick();
+		Intent next = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals(Login.class.getName(), next.getComponent().getClassName());
+		assertTrue(dashboard.isFinishing());
+		assertEquals(0, new DBHelperJLL(dashboard).open().getUser().getCount());
+	}
+
+	@Test
+	public void todaysAttendanceOpensHomeAndAnEarlierOneOpensMyAttandance() {
+		Dashboard_Agent marked = login("agent2", "agent2pass");
+		waitForScreen(marked, Home_Screen_Fragment.class);
+
+		Dashboard_Agent unmarked = login("agent1", "agent1pass");
+		waitForScreen(unmarked, MyAttandance.class);
+	}
+
+	@Test
+	public void offlineTheDashboardOpensHomeWithoutAskingTheService() {
+		login("agent1", "agent1pass");
+		setOnline(false);
+		Dashboard_Agent offline = org.robolectric.Robolectric.setupActivity(Dashboard_Agent.class);
+
+		waitForScreen(offline, Home_Screen_Fragment.class);
+		assertEquals("Offline", Dashboard_Agent.sOnlineOffline.getText().toString());
+	}
+
+	@Test
+	public void markingAttendanceRecordsTheUnmarkedDaysThenHomeOpens() {
+		Dashboard_Agent dashboard = login("agent1", "agent1pass");
+		waitForScreen(dashboard, MyAttandance.class);
+		LinearLayout days = dashboard.findViewById(R.id.attendanceLayout);
+		waitUntil(() -> days.getChildCount() > 0);
+		LocalDate today = LocalDate.now();
+		assertEquals(today.toString(), dayText(days, 0));
+		assertEquals(today.minusDays(1).toString(), dayText(days, 2));
+		assertEquals(today.minusDays(2).toString(), dayText(days, 4));
+		assertEquals(7, days.getChildCount());  // three days, their lines, the Submit button
+
+		((RadioButton) days.findViewById(20000)).setChecked(true);
+		View submit = days.getChildAt(6);
+
+		submit.performClick();
+		clickConfirmation(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(service.data.rows("attendance", r -> r.get("LOGIN_ID").equals("agent1")
+				&& r.get("DATE").equals(today.toString())).isEmpty());
+
+		submit.performClick();
+		clickConfirmation(AlertDialog.BUTTON_POSITIVE);
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+		assertTrue(ShadowToast.showedToast("Attendance mark successfully"));
+		Map<String, String> mark = service.data.rows("attendance", r -> r.get("LOGIN_ID").equals("agent1")
+				&& r.get("DATE").equals(today.toString())).get(0);
+		assertEquals("Present", mark.get("TYPE"));
+		assertEquals("Absent", service.data.rows("attendance", r -> r.get("LOGIN_ID").equals("agent1")
+				&& r.get("DATE").equals(today.minusDays(1).toString())).get(0).get("TYPE"));
+
+		Dashboard_Agent again = login("agent1", "agent1pass");
+		waitForScreen(again, Home_Screen_Fragment.class);
+	}
+
+	@Test
+	public void theDashboardStartsTheSync() {
+		Dashboard_Agent dashboard = login("agent2", "agent2pass");
+		Intent sync = shadowOf(dashboard.getApplication()).getNextStartedService();
+		assertNotNull(sync);
+		assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
+	}
+
+	private static String dayText(LinearLayout days, int row) {
+		return ((TextView) ((ViewGroup) days.getChildAt(row)).getChildAt(0)).getText().toString();
+	}
+
+	private static void clickConfirmation(int which) {
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Are you sure you want to mark attendance?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
