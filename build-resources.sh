@@ -5,6 +5,10 @@
 set -e
 base=$1; target=$2
 out=$target/aar-unpacked
+# Nothing to do when no AAR, resource, asset or the manifest changed since the last run.
+if [ -f "$target/resources.ap_" ] && [ -z "$(find "$target/aars" "$base/src/main/res" "$base/src/main/assets" \
+    "$base/src/main/AndroidManifest.xml" -newer "$target/resources.ap_" 2>/dev/null | head -1)" ] \
+    && [ -f "$target/classes/android/support/v7/app/AppCompatActivity.class" ]; then exit 0; fi
 rm -rf "$out"; mkdir -p "$out" "$target/generated-sources/r" "$target/classes" "$target/test-classes"
 res=(-S "$base/src/main/res"); pkgs=()
 for aar in "$target"/aars/*.aar; do

@@ -6,6 +6,7 @@ package standin;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -81,7 +82,16 @@ public class Data {
 		files.put(path, content);
 	}
 
+	/** A file put by a write, else one under stubs/service/standin/ (the images), else null. */
 	public byte[] file(String path) {
-		return files.get(path);
+		if (files.containsKey(path))
+			return files.get(path);
+		try {
+			Path folder = Paths.get("stubs/service/standin").toAbsolutePath().normalize();
+			Path f = folder.resolve(path.replaceFirst("^/+", "")).normalize();
+			return f.startsWith(folder) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
+		} catch (IOException | InvalidPathException e) {
+			return null;
+		}
 	}
 }

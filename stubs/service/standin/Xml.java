@@ -21,6 +21,12 @@ public class Xml {
 		return b.toString();
 	}
 
+	/** An attribute for a start tag, ` name="value"`, or nothing when the value is null or empty. */
+	public static String attr(String name, Object value) {
+		String s = value == null ? "" : String.valueOf(value);
+		return s.isEmpty() ? "" : " " + name + "=\"" + escape(s) + "\"";
+	}
+
 	public static String dataSet(String inner) {
 		return "<NewDataSet>" + inner + "</NewDataSet>";
 	}

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +141,27 @@ public class DashboardAgentTest extends AppTestBase {
 
 		Dashboard_Agent again = login("agent1", "agent1pass");
 		waitForScreen(again, Home_Screen_Fragment.class);
+	}
+
+	@Test
+	public void homeShowsTheBannerAndTheOpenTrainingsAndItsTilesOpenTheirScreens() {
+		Dashboard_Agent dashboard = login("agent2", "agent2pass");
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+		WebView banner = dashboard.findViewById(R.id.bannerView);
+		waitUntil(() -> shadowOf(banner).getLastLoadData() != null);
+
+		assertTrue(shadowOf(banner).getLastLoadData().data.contains("Skyline Towers launch"));
+		assertTrue(ShadowToast.showedToast("2 Training Available"));
+
+		int[] tiles = { R.id.MyLeadsLayout, R.id.MyClaimsLayout, R.id.myDevelopmentLayout, R.id.MyIncentivesLayout };
+		Class<?>[] screens = { Dashboard_Fragment.class, My_Expense_Listing.class, My_Development_MenuScreen.class,
+				Brokerage_Calculator.class };
+		for (int i = 0; i < tiles.length; i++) {
+			dashboard.findViewById(tiles[i]).performClick();
+			waitForScreen(dashboard, screens[i]);
+			dashboard.getSupportFragmentManager().popBackStack();
+			waitForScreen(dashboard, Home_Screen_Fragment.class);
+		}
 	}
 
 	@Test
