@@ -1,0 +1,158 @@
+package com.pririvo.pace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClaimsAndCalculatorsTest extends AppTestBase {
+
+	@Test
+	public void myClaimsListsTheUsersClaimsWithTheCountAndPayment() {
+		Dashboard_Agent dashboard = home("agent2", "agent2pass");
+		dashboard.findViewById(R.id.MyClaimsLayout).performClick();
+		waitUntil(() -> shown(dashboard) instanceof My_Expense_Listing);
+		View screen = shown(dashboard).getView();
+		ListView list = screen.findViewById(R.id.ExpenseList);
+		waitUntil(() -> list.getAdapter() != null);
+
+		assertEquals("2", text(screen.findViewById(R.id.count)));
+		assertEquals("Priya Shah", text(screen.findViewById(R.id.EmpName)));
+		shadowOf(list).populateItems();
+		View newest = list.getChildAt(0), oldest = list.getChildAt(1);
+		assertEquals("Brochure printing", text(newest.findViewById(R.id.ExpenseName)));
+		assertEquals("450", text(newest.findViewById(R.id.Amount)));
+		assertEquals("Rejected", text(newest.findViewById(R.id.Status)));
+		assertEquals("Unpaid", text(newest.findViewById(R.id.PaymentStatus)));
+		assertEquals(service.data.today.minusDays(4).toString(), text(newest.findViewById(R.id.ExpenseDate)));
+		assertEquals("Outstation travel", text(oldest.findViewById(R.id.ExpenseName)));
+		assertEquals("Paid", text(oldest.findViewById(R.id.PaymentStatus)));
+	}
+
+	@Test
+	public void aUserWithoutClaimsGetsTheToastAndHome() {
+		Dashboard_Agent dashboard = home("lead1", "lead1pass");
+		dashboard.findViewById(R.id.MyClaimsLayout).performClick();
+		waitUntil(() -> ShadowToast.showedToast("No Expense found!"));
+		waitUntil(() -> shown(dashboard) instanceof Home_Screen_Fragment);
+	}
+
+	@Test
+	public void brokerageCalculatorWorksOutCommissionSalaryAndRunRateFromTheSlabs() {
+		Dashboard_Agent dashboard = brokerageCalculator();
+		type(dashboard, R.id.annualSalary, "360000");
+		type(dashboard, R.id.annualTarget, "3240000");
+		assertEquals("207000.00", text(dashboard.findViewById(R.id.Mycommission)));
+
+		dashboard.findViewById(R.id.targetEndDate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(Calendar.getInstance().get(Calendar.YEAR), Calendar.APRIL, 10);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("100000.00", text(dashboard.findViewById(R.id.salaryReceivedForPeriod)));
+
+		type(dashboard, R.id.revenueCollected, "720000");
+		assertEquals("41500.00", text(dashboard.findViewById(R.id.incentiveDue)));
+	}
+
+	@Test
+	public void brokerageCalculatorShowsNoCommissionWithoutTargetAndZeroRunRateWithoutPeriodSalary() {
+		Dashboard_Agent dashboard = brokerageCalculator();
+		type(dashboard, R.id.annualSalary, "360000");
+		assertEquals("", text(dashboard.findViewById(R.id.Mycommission)));
+
+		type(dashboard, R.id.revenueCollected, "720000");
+		assertEquals("0.00", text(dashboard.findViewById(R.id.incentiveDue)));
+	}
+
+	@Test
+	public void incentiveCalculatorChainsItsResultsAndNextNeedsTheSalesRevenue() {
+		Dashboard_Agent dashboard = home("agent2", "agent2pass");
+		openDrawerRow(dashboard, 1);
+		waitUntil(() -> shown(dashboard) instanceof Incentive_Calculator);
+
+		dashboard.findViewById(R.id.nextBtn).performClick();
+		assertTrue(ShadowToast.showedToast("Please enter Sales Revenue to continue"));
+		assertTrue(shown(dashboard) instanceof Incentive_Calculator);
+
+		type(dashboard, R.id.plannedRevenue, "1000000");
+		type(dashboard, R.id.sellUnits, "4");
+		type(dashboard, R.id.averageTickets, "5000000");
+		type(dashboard, R.id.brokerage, "2");
+		assertEquals("100000.0", text(dashboard.findViewById(R.id.brokerageperUnit)));
+		assertEquals("400000.0", text(dashboard.findViewById(R.id.totalBrokerage)));
+		assertEquals("600000.0", text(dashboard.findViewById(R.id.difference)));
+		assertEquals("1.5", text(dashboard.findViewById(R.id.additionalUnits)));
+
+		dashboard.findViewById(R.id.nextBtn).performClick();
+		waitUntil(() -> shown(dashboard) instanceof Brokerage_Calculator);
+	}
+
+	@Test
+	public void faqShowsTheAppsPageWithTheUsersName() throws Exception {
+		Dashboard_Agent dashboard = home("agent2", "agent2pass");
+		openDrawerRow(dashboard, 2);
+		waitUntil(() -> shown(dashboard) instanceof FAQ);
+
+		View faq = shown(dashboard).getView();
+		assertEquals("Priya Shah", text(faq.findViewById(R.id.EmpName)));
+		WebView page = faq.findViewById(R.id.faq_web_view);
+		assertEquals("file:///android_asset/faq.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(new Scanner(dashboard.getAssets().open("faq.html")).useDelimiter("\\A").next()
+				.contains("How do I mark my attendance?"));
+	}
+
+	private static Dashboard_Agent home(String user, String password) {
+		Dashboard_Agent dashboard = login(user, password);
+		waitUntil(() -> shown(dashboard) instanceof Home_Screen_Fragment);
+		return dashboard;
+	}
+
+	/** Opens the calculator from Home's My Incentives tile once its slabs are in the Brokerage table. */
+	private static Dashboard_Agent brokerageCalculator() {
+		Dashboard_Agent dashboard = home("agent2", "agent2pass");
+		dashboard.findViewById(R.id.MyIncentivesLayout).performClick();
+		waitUntil(() -> shown(dashboard) instanceof Brokerage_Calculator);
+		waitUntil(() -> new DBHelperJLL(dashboard).fetchBrokerage().getCount() == 4);
+		return dashboard;
+	}
+
+	private static void openDrawerRow(Dashboard_Agent dashboard, int row) {
+		Dashboard_Agent.sMenuButton.performClick();
+		drawFrames(dashboard);
+		RecyclerView menu = dashboard.findViewById(R.id.recyclerView);
+		menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+	}
+
+	private static Fragment shown(Dashboard_Agent dashboard) {
+		return dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
+	}
+
+	private static void type(Dashboard_Agent dashboard, int field, String value) {
+		((EditText) dashboard.findViewById(field)).setText(value);
+	}
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+}
