@@ -888,6 +888,9 @@ public class Lead_Fragment extends Fragment
 			
 			if (requestCode == RESULT_CAMERA_IMG && resultCode == Activity.RESULT_OK) 
 			{
+				if (uriList ==null) {
+					uriList = new ArrayList<String>();
+				}
 				if (Constants.sUserActivity !=null && mActionTakenSpinner !=null
 						&& mActivityList!= null && mActivityList.length>0) 
 				{
@@ -1268,6 +1271,12 @@ public class Lead_Fragment extends Fragment
 						lTYpe = lAction;
 						lReasonId = mReasonHashMap.get(lReason);
 					}
+				}
+				
+				if (mProjectHashMap != null && mProjectSpinner.getSelectedItem() != null
+						&& mProjectHashMap.containsKey(mProjectSpinner.getSelectedItem().toString())) 
+				{
+					lProjectId = mProjectHashMap.get(mProjectSpinner.getSelectedItem().toString());
 				}
 				
 				String isSameMonth;

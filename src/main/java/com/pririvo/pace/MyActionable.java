@@ -121,7 +121,7 @@ public class MyActionable extends Fragment{
 					String lActivityId="";
 					String lActivityDate="";
 					
-					if(NEXT_ACTIVITY_ID!=null && NEXT_ACTIVITY_ID.length()>0){
+					if(NEXT_ACTIVITY_ID!=null && NEXT_ACTIVITY_ID.length()>0 && !NEXT_ACTIVITY_ID.equals("-1")){
 						lActivityName = NEXT_ACTIVITY;
 						lActivityId = NEXT_ACTIVITY_ID;
 						lActivityDate = NEXT_ACTIVITYDATE;

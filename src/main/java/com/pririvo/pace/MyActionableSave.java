@@ -555,6 +555,9 @@ public class MyActionableSave extends Fragment {
 		}
 
 		if (requestCode == RESULT_CAMERA_IMG && resultCode == Activity.RESULT_OK) {
+			if(uriList == null){
+				uriList = new ArrayList<String>();
+			}
 
 			if(Constants.sUserActivity != null && mActionTakenSpinner != null &&  mActivityList != null && mActivityList.size() > 0){
 				int count =0;
@@ -928,6 +931,9 @@ public class MyActionableSave extends Fragment {
 					}
 				}
 
+				if(mProjectHashMap != null && mProjectSpinner.getSelectedItem() != null && mProjectHashMap.containsKey(mProjectSpinner.getSelectedItem().toString())){
+					lProjectId = mProjectHashMap.get(mProjectSpinner.getSelectedItem().toString());
+				}
 				if(mSameMonthCB != null && mSameMonthCB.isChecked()){
 					lIsSameMonth = "Yes";
 				}

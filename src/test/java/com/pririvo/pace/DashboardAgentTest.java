@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -159,6 +157,7 @@ public class DashboardAgentTest extends AppTestBase {
 		for (int i = 0; i < tiles.length; i++) {
 			dashboard.findViewById(tiles[i]).performClick();
 			waitForScreen(dashboard, screens[i]);
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());  // the screen has loaded
 			dashboard.getSupportFragmentManager().popBackStack();
 			waitForScreen(dashboard, Home_Screen_Fragment.class);
 		}
