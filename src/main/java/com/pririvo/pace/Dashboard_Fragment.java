@@ -412,7 +412,12 @@ public class Dashboard_Fragment extends Fragment{
 				mClosureNAme.setOnClickListener(new View.OnClickListener() {
 					@Override 
 					public void onClick(View v) {
-						if(mProfile != null && mProfile.length() >0 && mProfile.equalsIgnoreCase("Agent")){
+						if(mProfile != null && mProfile.length() >0 && mProfile.equalsIgnoreCase("Agent") && !isOnline){
+							FragmentTransaction fragmentTransaction = lDashActivity.getSupportFragmentManager().beginTransaction();
+							fragmentTransaction.addToBackStack(null);
+							fragmentTransaction.replace(R.id.containerView,new OfflineLeadListing()).commit();
+						}
+						else if(mProfile != null && mProfile.length() >0 && mProfile.equalsIgnoreCase("Agent")){
 							FragmentTransaction fragmentTransaction = lDashActivity.getSupportFragmentManager().beginTransaction();
 							Leads_Listing_Fragment fragobjdash = new Leads_Listing_Fragment();
 							Bundle b = new Bundle();

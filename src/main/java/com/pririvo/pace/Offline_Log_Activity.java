@@ -136,6 +136,7 @@ public class Offline_Log_Activity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.lead_fragment, container, false);
         instantiateView();
+        mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 
         if (getArguments() != null) {
             mPosition = getArguments().getInt("Position");
@@ -665,6 +666,9 @@ public class Offline_Log_Activity extends Fragment {
         }
 
 
+        if (mProjectHashMap != null && mProjectHashMap.get(mProjectSpinner.getSelectedItem()) != null) {
+            lProjectId = mProjectHashMap.get(mProjectSpinner.getSelectedItem());
+        }
         if (mSameMonth != null && mSameMonth.isChecked()) {
             lIsSameMonth = "Yes";
         }
@@ -681,9 +685,11 @@ public class Offline_Log_Activity extends Fragment {
             lNextActionId = "-1";
             lNextActionDate = "";
         }
-        // The record is written only when both dates are present and neither is "-1". With either
-        // date missing, the method ends with no save and no alert.
-        if (!TextUtils.isEmpty(lNextActionDate) && !lNextActionDate.equals("-1") &&
+        // A Closure (id "0") takes no next date and is written as it is. Any other record is written
+        // only when both dates are present and neither is "-1".
+        if ("0".equals(lActionId)) {
+            saveInOfflineMode(mUserId, mLeadId, lTYpe, lActionId, lActionDate, lNextActionId, lNextActionDate, lProjectId, lComments, lIsSameMonth, lReasonId);
+        } else if (!TextUtils.isEmpty(lNextActionDate) && !lNextActionDate.equals("-1") &&
                 !TextUtils.isEmpty(lActionDate) && !lActionDate.equals("-1")) {
             // Per the alert text, the next date must not fall before the activity date. Both dates
             // are in the yyyy-MM-dd form the pickers write.
@@ -798,10 +804,10 @@ public class Offline_Log_Activity extends Fragment {
             mNEXT_ACTIVITYDATE = mOffile_LeadModel.getLeadNextActivityDate();
 
             // "Reschedule" preloads the lead's current activity and "Schedule New" its next
-            // activity. When an id is present, the spinner and date are locked.
+            // activity. When an id is present (not "-1", no activity), the spinner and date are locked.
             if (!TextUtils.isEmpty(mFromPage)) {
                 if (mFromPage.equalsIgnoreCase("Reschedule")) {
-                    if (!TextUtils.isEmpty(mACTIVITYID)) {
+                    if (!TextUtils.isEmpty(mACTIVITYID) && !mACTIVITYID.equals("-1")) {
                         int pos = getActivityPosition(mACTIVITY);
                         // pos 0 means the placeholder or a name not in the list, and the spinner
                         // is then left as it is.
@@ -815,7 +821,7 @@ public class Offline_Log_Activity extends Fragment {
                         mActivityDate.setEnabled(false);
                     }
                 } else if (mFromPage.equalsIgnoreCase("Schedule New")) {
-                    if (!TextUtils.isEmpty(mNEXT_ACTIVITY_ID)) {
+                    if (!TextUtils.isEmpty(mNEXT_ACTIVITY_ID) && !mNEXT_ACTIVITY_ID.equals("-1")) {
                         int pos = getActivityPosition(mNEXT_ACTIVITY);
                         if (pos > 0) {
                             mActionTakenSpinner.setSelection(pos);
@@ -1182,6 +1188,9 @@ public class Offline_Log_Activity extends Fragment {
             // below then records nothing.
             selectedImagePath = Constants.sPath;
             String lFileName = "";
+            if (uriList == null) {
+                uriList = new ArrayList<String>();
+            }
             if (selectedImagePath != null && selectedImagePath.length() > 0) {
                 if (uriList != null) {
                     String[] lImgNameArr = selectedImagePath.split("/");

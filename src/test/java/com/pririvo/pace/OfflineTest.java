@@ -1,0 +1,294 @@
+package com.pririvo.pace;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.pririvo.pace.model.Leads_Offline;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest extends AppTestBase {
+	static final LocalDate TODAY = LocalDate.now();
+
+	@Before
+	public void freshApp() {
+		OfflineLeadListing.mOfflineListing = null;  // a new app process starts without a list
+	}
+
+	@Test
+	public void theSyncFillsTheOfflineLeadsAndTheirLists() {
+		login("agent2", "agent2pass");
+		Intent sync = shadowOf(app()).getNextStartedService();
+		SyncService noBackgroundData = Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(noBackgroundData).isStoppedBySelf());
+
+		runSync(sync);
+		assertEquals(List.of("1009|Manoj Tiwari|None|None", "1010|Kavita Joshi|Face to Face|Site Visit",
+				"1011|Suresh Pillai|Site Visit|Final Negotiation", "1012|Nisha Kapoor|Final Negotiation|Closure",
+				"1013|Arvind Shetty|Call|Call"), local("SELECT ID, NAME, ACTIVITY_TYPE, NEXT_ACTIVITY_TYPE FROM Leads_Offline"));
+		assertEquals(served("activity_types", "ACTIVITY_ID", "ACTIVITY_TYPE"), local("SELECT * FROM ActivityType"));
+		assertEquals(served("projects", "PROJECT_ID", "PROJECT_NAME"), local("SELECT * FROM ProjectTable"));
+		assertEquals(served("lead_fail_reasons", "STATUS_ID", "STATUS_DESC"), local("SELECT * FROM LeadFailReasonTable"));
+	}
+
+	@Test
+	public void offlineTheLeadTilesOpenTheSyncedLeads() {
+		Dashboard_Agent dashboard = login("agent2", "agent2pass");
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+		Intent sync = shadowOf(app()).getNextStartedService();
+		setOnline(false);
+		dashboard.findViewById(R.id.MyLeadsLayout).performClick();
+		waitForScreen(dashboard, Dashboard_Fragment.class);
+		dashboard.findViewById(R.id.LeadsLayout).performClick();
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		assertTrue(ShadowToast.showedToast("No Leads found!"));
+
+		setOnline(true);
+		runSync(sync);
+		setOnline(false);
+		int[] tiles = { R.id.LeadsLayout, R.id.facetofaceLayout, R.id.f2fName, R.id.SVLayout, R.id.SVName, R.id.DNLayout,
+				R.id.DNName, R.id.ClosureLayout, R.id.closureName };
+		for (int tile : tiles) {
+			dashboard.getSupportFragmentManager().popBackStack();
+			waitForScreen(dashboard, Dashboard_Fragment.class);
+			dashboard.findViewById(tile).performClick();
+			waitForScreen(dashboard, OfflineLeadListing.class);
+		}
+		ListView list = dashboard.findViewById(R.id.ToDoList);
+		assertEquals(5, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(String.format("%1$td-%1$tb-%1$ty |Face to Face|Kavita Joshi", TODAY.minusDays(5)),
+				text(row, R.id.date) + "|" + text(row, R.id.action) + "|" + text(row, R.id.name));
+	}
+
+	@Test
+	public void theLeadCardShowsTheLeadAndSavesItsNextActivityDone() {
+		Dashboard_Agent dashboard = offlineLeads();
+		View card = openCard(dashboard, "Kavita Joshi");
+		assertEquals("9820022010", text(card, R.id.mobileNo));
+		assertEquals("Lead Source : Property Portal", text(card, R.id.leadSorce));
+		assertEquals("Site Visit " + TODAY, text(card, R.id.scheduleActivity) + " " + text(card, R.id.scheduleDate));
+
+		int[] buttons = { R.id.btnreScheduleActivity, R.id.btnScheduleNew };
+		String[] actions = { "Face to Face " + TODAY.minusDays(5), "Site Visit " + TODAY };
+		for (int i = 0; i < buttons.length; i++) {
+			dashboard.findViewById(buttons[i]).performClick();
+			waitForScreen(dashboard, Offline_Log_Activity.class);
+			Spinner action = dashboard.findViewById(R.id.actionTakenSpinner);
+			assertEquals(actions[i], action.getSelectedItem() + " " + text(shown(dashboard).getView(), R.id.activityDate));
+			assertFalse(action.isEnabled());
+			dashboard.getSupportFragmentManager().popBackStack();
+			waitForScreen(dashboard, Lead_offline_Actionable.class);
+		}
+
+		dashboard.findViewById(R.id.btnSave).performClick();
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		assertTrue(ShadowToast.showedToast("Activity saved in offline mode."));
+
+		openCard(dashboard, "Manoj Tiwari");  // no activity yet: the first one is chosen freely
+		dashboard.findViewById(R.id.btnScheduleNew).performClick();
+		waitForScreen(dashboard, Offline_Log_Activity.class);
+		assertTrue(dashboard.findViewById(R.id.actionTakenSpinner).isEnabled());
+		assertEquals(List.of("agent2|1010|Site Visit|3|" + TODAY + " 12:30:00|-1||-1||No|0"), local("SELECT * FROM Log_Activity"));
+	}
+
+	@Test
+	public void theOfflineFormChecksItsFieldsThenSavesTheActivity() {
+		Dashboard_Agent dashboard = offlineLeads();
+		openCard(dashboard, "Suresh Pillai");
+		dashboard.findViewById(R.id.btnScheduleNew).performClick();
+		waitForScreen(dashboard, Offline_Log_Activity.class);
+		assertEquals("Final Negotiation", ((Spinner) dashboard.findViewById(R.id.actionTakenSpinner)).getSelectedItem());
+
+		choose(dashboard, R.id.nextActivity, "Lead Failed/Abort");
+		assertEquals("Please enter next activity date.", save(dashboard));
+		pickDate(dashboard, R.id.nextActivityDate, TODAY);
+		EditText comments = dashboard.findViewById(R.id.additionalDetails);
+		save(dashboard);
+		assertEquals("Please enter additional comments", comments.getError().toString());
+		comments.setText("Wants a higher floor");
+		assertEquals("Please select reason to continue.", save(dashboard));
+		choose(dashboard, R.id.nextActivity, "Site Visit");
+		assertEquals("Next Activity Date should be greater than or equal to Activity Date.", save(dashboard));
+		pickDate(dashboard, R.id.nextActivityDate, TODAY.plusDays(3));
+		choose(dashboard, R.id.ProjectSpinner, "Palm Grove");
+		save(dashboard);
+
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		assertEquals(List.of("agent2|1011|Final Negotiation|4|" + TODAY.plusDays(2) + "|3|" + TODAY.plusDays(3)
+				+ "|12|Wants a higher floor|No|0"), local("SELECT * FROM Log_Activity"));
+	}
+
+	@Test
+	public void aClosureWithItsDocumentsLoggedOfflineReachesTheServiceOnTheNextSync() throws Exception {
+		Dashboard_Agent dashboard = offlineLeads();
+		openCard(dashboard, "Arvind Shetty");
+		dashboard.findViewById(R.id.btnSave).performClick();
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openCard(dashboard, "Nisha Kapoor");
+		dashboard.findViewById(R.id.btnScheduleNew).performClick();
+		waitForScreen(dashboard, Offline_Log_Activity.class);
+		Offline_Log_Activity form = (Offline_Log_Activity) shown(dashboard);
+		drawFrames(dashboard);
+		assertEquals("Closure", ((Spinner) dashboard.findViewById(R.id.actionTakenSpinner)).getSelectedItem());
+
+		dashboard.findViewById(R.id.PaymentProofLayout).performClick();
+		dashboard.findViewById(R.id.PaymentCamera).performClick();
+		Intent camera = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertEquals(form.getAlbumName(), photo.getParentFile().getName());
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		form.onActivityResult(2, Activity.RESULT_OK, null);
+		dashboard.findViewById(R.id.BookingFormLayout).performClick();
+		dashboard.findViewById(R.id.BookingGallery).performClick();
+		form.onActivityResult(1, Activity.RESULT_OK, new Intent());
+		assertTrue(ShadowToast.showedToast("Select the image from proper path"));
+		File booking = new File(app().getCacheDir(), "booking.jpg");
+		Files.write(booking.toPath(), new byte[] { 4, 5 });
+		form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(booking)));
+		((EditText) dashboard.findViewById(R.id.additionalDetails)).setText("Booked the 12th floor");
+		save(dashboard);
+
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		assertEquals("agent2|1012|Closure|0|" + TODAY.minusDays(2) + "|-1||-1|Booked the 12th floor|No|0",
+				local("SELECT * FROM Log_Activity").get(1));
+		assertEquals(List.of("1012|" + photo + "~Payment~" + photo.getName(), "1012|" + booking + "~booking~booking.jpg"),
+				local("SELECT LeadId, url FROM URLTable"));
+
+		// The service no longer knows lead 1013: its activity, sent first, is refused and stays queued.
+		service.data.table("leads").removeIf(lead -> lead.get("ID").equals("1013"));
+		setOnline(true);
+		Robolectric.setupActivity(Dashboard_Agent.class);
+		runSync(shadowOf(app()).getNextStartedService());
+		waitUntil(() -> service.data.table("documents").size() == 2 && local("SELECT * FROM Log_Activity").size() == 1);
+		assertEquals(1, service.data.rows("activities", a -> a.get("LEAD").equals("1012") && a.get("ACTIVITY_ID").equals("0")
+				&& a.get("COMMENTS").equals("Booked the 12th floor")).size());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, service.data.file("/documents/1012/" + photo.getName()));
+		assertArrayEquals(new byte[] { 4, 5 }, service.data.file("/documents/1012/booking.jpg"));
+		assertEquals(List.of(), local("SELECT * FROM URLTable"));
+		assertEquals(List.of("1013"), local("SELECT ID FROM Log_Activity"));
+	}
+
+	/** Agent2, synced, then offline: Home's leads tile, then the dashboard's leads tile. */
+	private Dashboard_Agent offlineLeads() {
+		Dashboard_Agent dashboard = login("agent2", "agent2pass");
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+		runSync(shadowOf(app()).getNextStartedService());
+		setOnline(false);
+		dashboard.findViewById(R.id.MyLeadsLayout).performClick();
+		waitForScreen(dashboard, Dashboard_Fragment.class);
+		dashboard.findViewById(R.id.LeadsLayout).performClick();
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		return dashboard;
+	}
+
+	/** Runs SyncService as the host runs a started service (background data is always on since API 14). */
+	private static void runSync(Intent start) {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
+		Robolectric.buildService(SyncService.class, start).create().startCommand(0, 1);
+		waitUntil(() -> !local("SELECT * FROM LeadFailReasonTable").isEmpty() && !local("SELECT * FROM ProjectTable").isEmpty()
+				&& !local("SELECT * FROM ActivityType").isEmpty());
+	}
+
+	private static View openCard(Dashboard_Agent dashboard, String name) {
+		ListView list = dashboard.findViewById(R.id.ToDoList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((Leads_Offline) list.getAdapter().getItem(i)).getName().equals(name))
+				list.performItemClick(null, i, i);
+		waitForScreen(dashboard, Lead_offline_Actionable.class);
+		return shown(dashboard).getView();
+	}
+
+	private static void choose(Dashboard_Agent dashboard, int spinner, String item) {
+		Spinner s = dashboard.findViewById(spinner);
+		for (int i = 0; i < s.getCount(); i++)
+			if (s.getItemAtPosition(i).equals(item))
+				s.setSelection(i);
+		drawFrames(dashboard);
+	}
+
+	private static void pickDate(Dashboard_Agent dashboard, int field, LocalDate day) {
+		dashboard.findViewById(field).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks Save; returns the alert it shows, if any. */
+	private static String save(Dashboard_Agent dashboard) {
+		ShadowAlertDialog.reset();
+		dashboard.findViewById(R.id.saveBtn).performClick();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return alert == null ? null : shadowOf(alert).getMessage().toString();
+	}
+
+	private List<String> served(String table, String id, String name) {
+		return service.data.table(table).stream().map(r -> r.get(id) + "|" + r.get(name)).collect(Collectors.toList());
+	}
+
+	/** The rows of the app's own database, each as its cells joined by "|". */
+	private static List<String> local(String sql) {
+		List<String> rows = new ArrayList<>();
+		try (SQLiteDatabase db = new DBHelperJLL(app()).getReadableDatabase(); Cursor c = db.rawQuery(sql, null)) {
+			while (c.moveToNext()) {
+				StringBuilder row = new StringBuilder(c.isNull(0) ? "" : c.getString(0));
+				for (int i = 1; i < c.getColumnCount(); i++)
+					row.append("|").append(c.isNull(i) ? "" : c.getString(i));
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static android.support.v4.app.Fragment shown(Dashboard_Agent dashboard) {
+		return dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
+	}
+
+	private static void waitForScreen(Dashboard_Agent dashboard, Class<?> screen) {
+		waitUntil(() -> screen.isInstance(shown(dashboard)));
+	}
+}
