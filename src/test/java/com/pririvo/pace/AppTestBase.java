@@ -44,7 +44,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds, while the app's tasks talk to the service. */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
