@@ -12,6 +12,7 @@ import android.net.NetworkInfo.DetailedState;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -56,6 +57,15 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The screen shown in Dashboard_Agent's container. */
+	protected static Fragment shown(Dashboard_Agent dashboard) {
+		return dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
+	}
+
+	protected static void waitForScreen(Dashboard_Agent dashboard, Class<?> screen) {
+		waitUntil(() -> screen.isInstance(shown(dashboard)));
 	}
 
 	/** Draws the screen for a second of frames, as a device would: the drawer slides in its draws. */

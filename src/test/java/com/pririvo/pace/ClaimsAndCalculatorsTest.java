@@ -31,7 +31,7 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 	public void myClaimsListsTheUsersClaimsWithTheCountAndPayment() {
 		Dashboard_Agent dashboard = home("agent2", "agent2pass");
 		dashboard.findViewById(R.id.MyClaimsLayout).performClick();
-		waitUntil(() -> shown(dashboard) instanceof My_Expense_Listing);
+		waitForScreen(dashboard, My_Expense_Listing.class);
 		View screen = shown(dashboard).getView();
 		ListView list = screen.findViewById(R.id.ExpenseList);
 		waitUntil(() -> list.getAdapter() != null);
@@ -54,7 +54,7 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 		Dashboard_Agent dashboard = home("lead1", "lead1pass");
 		dashboard.findViewById(R.id.MyClaimsLayout).performClick();
 		waitUntil(() -> ShadowToast.showedToast("No Expense found!"));
-		waitUntil(() -> shown(dashboard) instanceof Home_Screen_Fragment);
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 	public void incentiveCalculatorChainsItsResultsAndNextNeedsTheSalesRevenue() {
 		Dashboard_Agent dashboard = home("agent2", "agent2pass");
 		openDrawerRow(dashboard, 1);
-		waitUntil(() -> shown(dashboard) instanceof Incentive_Calculator);
+		waitForScreen(dashboard, Incentive_Calculator.class);
 
 		dashboard.findViewById(R.id.nextBtn).performClick();
 		assertTrue(ShadowToast.showedToast("Please enter Sales Revenue to continue"));
@@ -105,14 +105,14 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 		assertEquals("1.5", text(dashboard.findViewById(R.id.additionalUnits)));
 
 		dashboard.findViewById(R.id.nextBtn).performClick();
-		waitUntil(() -> shown(dashboard) instanceof Brokerage_Calculator);
+		waitForScreen(dashboard, Brokerage_Calculator.class);
 	}
 
 	@Test
 	public void faqShowsTheAppsPageWithTheUsersName() throws Exception {
 		Dashboard_Agent dashboard = home("agent2", "agent2pass");
 		openDrawerRow(dashboard, 2);
-		waitUntil(() -> shown(dashboard) instanceof FAQ);
+		waitForScreen(dashboard, FAQ.class);
 
 		View faq = shown(dashboard).getView();
 		assertEquals("Priya Shah", text(faq.findViewById(R.id.EmpName)));
@@ -124,7 +124,7 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 
 	private static Dashboard_Agent home(String user, String password) {
 		Dashboard_Agent dashboard = login(user, password);
-		waitUntil(() -> shown(dashboard) instanceof Home_Screen_Fragment);
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
 		return dashboard;
 	}
 
@@ -132,7 +132,7 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 	private static Dashboard_Agent brokerageCalculator() {
 		Dashboard_Agent dashboard = home("agent2", "agent2pass");
 		dashboard.findViewById(R.id.MyIncentivesLayout).performClick();
-		waitUntil(() -> shown(dashboard) instanceof Brokerage_Calculator);
+		waitForScreen(dashboard, Brokerage_Calculator.class);
 		waitUntil(() -> new DBHelperJLL(dashboard).fetchBrokerage().getCount() == 4);
 		return dashboard;
 	}
@@ -144,9 +144,6 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 		menu.findViewHolderForAdapterPosition(row).itemView.performClick();
 	}
 
-	private static Fragment shown(Dashboard_Agent dashboard) {
-		return dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
-	}
 
 	private static void type(Dashboard_Agent dashboard, int field, String value) {
 		((EditText) dashboard.findViewById(field)).setText(value);

@@ -33,7 +33,7 @@ public class CreateAndSearchLeadTest extends AppTestBase {
 
 		fill(form, "Tara", "Bose", "9820055123");
 		form.findViewById(R.id.btn_save).performClick();
-		waitUntil(() -> shown(d) instanceof Dashboard_Fragment);
+		waitForScreen(d, Dashboard_Fragment.class);
 		assertEquals("Success: lead LD1022 created for Tara Bose", ShadowToast.getTextOfLatestToast());
 		Map<String, String> lead = service.data.find("leads", "ID", "1022");
 		assertEquals("agent2 9820055123 Pune Primary 50 Lac - 75 Lac Referral BUYER Orchid Heights",
@@ -73,7 +73,7 @@ public class CreateAndSearchLeadTest extends AppTestBase {
 		assertEquals("Kavita Joshi 9820022010", row(found, 1));
 
 		found.performItemClick(found.getAdapter().getView(1, null, found), 1, 0);
-		waitUntil(() -> shown(d) instanceof MyActionable);
+		waitForScreen(d, MyActionable.class);
 		assertEquals("1010 LD1010 SEARCH", String.join(" ", shown(d).getArguments().getString("LeadId"),
 				shown(d).getArguments().getString("ID"), shown(d).getArguments().getString("Mode")));
 	}
@@ -84,7 +84,7 @@ public class CreateAndSearchLeadTest extends AppTestBase {
 		assertEquals(5, search(d, "", Search_Listing.class).getAdapter().getCount());
 
 		d.getSupportFragmentManager().popBackStack();
-		waitUntil(() -> shown(d) instanceof Search_Fragment);
+		waitForScreen(d, Search_Fragment.class);
 		((EditText) d.findViewById(R.id.search_text)).setText("nair");
 		d.findViewById(R.id.btn_search).performClick();
 		waitUntil(() -> ShadowToast.showedToast("No matching search found!"));
@@ -102,19 +102,16 @@ public class CreateAndSearchLeadTest extends AppTestBase {
 	/** Logs in and opens Home's "My Leads" tile, the Dashboard_Fragment of Create Lead and Search. */
 	private static Dashboard_Agent dashboard(String user, String password) {
 		Dashboard_Agent d = login(user, password);
-		waitUntil(() -> shown(d) instanceof Home_Screen_Fragment);
+		waitForScreen(d, Home_Screen_Fragment.class);
 		d.findViewById(R.id.MyLeadsLayout).performClick();
-		waitUntil(() -> shown(d) instanceof Dashboard_Fragment);
+		waitForScreen(d, Dashboard_Fragment.class);
 		return d;
 	}
 
-	private static Fragment shown(Dashboard_Agent d) {
-		return d.getSupportFragmentManager().findFragmentById(R.id.containerView);
-	}
 
 	private static View createLeadForm(Dashboard_Agent d) {
 		d.findViewById(R.id.createLeadLayout).performClick();
-		waitUntil(() -> shown(d) instanceof Create_Lead_Fragment);
+		waitForScreen(d, Create_Lead_Fragment.class);
 		View form = shown(d).getView();
 		waitUntil(() -> form.findViewById(R.id.ShowHideLayout).getVisibility() == View.VISIBLE);
 		return form;
@@ -133,10 +130,10 @@ public class CreateAndSearchLeadTest extends AppTestBase {
 
 	private static ListView search(Dashboard_Agent d, String text, Class<?> results) {
 		d.findViewById(R.id.searchLayout).performClick();
-		waitUntil(() -> shown(d) instanceof Search_Fragment);
+		waitForScreen(d, Search_Fragment.class);
 		((EditText) d.findViewById(R.id.search_text)).setText(text);
 		d.findViewById(R.id.btn_search).performClick();
-		waitUntil(() -> results.isInstance(shown(d)));
+		waitForScreen(d, results);
 		ListView list = d.findViewById(R.id.SearchList);
 		waitUntil(() -> list.getAdapter() != null);
 		return list;

@@ -33,13 +33,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardAgentTest extends AppTestBase {
 
-	static Fragment shown(Dashboard_Agent dashboard) {
-		return dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
-	}
 
-	static void waitForScreen(Dashboard_Agent dashboard, Class<?> screen) {
-		waitUntil(() -> screen.isInstance(shown(dashboard)));
-	}
 
 	@Test
 	public void toolbarShowsTheUserAndItsButtonsWork() {

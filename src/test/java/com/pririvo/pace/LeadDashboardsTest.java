@@ -207,12 +207,9 @@ public class LeadDashboardsTest extends AppTestBase {
 		return home;
 	}
 
-	private static Fragment shown(Dashboard_Agent d) {
-		return d.getSupportFragmentManager().findFragmentById(R.id.containerView);
-	}
 
 	private static Fragment shownAfter(Dashboard_Agent d, Class<? extends Fragment> screen) {
-		waitUntil(() -> screen.isInstance(shown(d)));
+		waitForScreen(d, screen);
 		return shown(d);
 	}
 

@@ -276,13 +276,7 @@ public class LeadWorkTest extends AppTestBase {
 		shadowOf(d).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
 
-	private static Fragment shown(Dashboard_Agent dashboard) {
-		return dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
-	}
 
-	private static void waitForScreen(Dashboard_Agent dashboard, Class<?> screen) {
-		waitUntil(() -> screen.isInstance(shown(dashboard)));
-	}
 
 	private static View withText(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))

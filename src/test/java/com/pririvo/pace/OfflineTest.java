@@ -284,11 +284,5 @@ public class OfflineTest extends AppTestBase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static android.support.v4.app.Fragment shown(Dashboard_Agent dashboard) {
-		return dashboard.getSupportFragmentManager().findFragmentById(R.id.containerView);
-	}
 
-	private static void waitForScreen(Dashboard_Agent dashboard, Class<?> screen) {
-		waitUntil(() -> screen.isInstance(shown(dashboard)));
-	}
 }

@@ -214,13 +214,7 @@ public class TrainingTest extends AppTestBase {
 		d.findViewById(id).performClick();
 	}
 
-	private static Fragment shown(Dashboard_Agent d) {
-		return d.getSupportFragmentManager().findFragmentById(R.id.containerView);
-	}
 
-	private static void waitForScreen(Dashboard_Agent d, Class<?> screen) {
-		waitUntil(() -> screen.isInstance(shown(d)));
-	}
 
 	private static void waitForQuestion(Dashboard_Agent d, int position) {
 		waitUntil(() -> shown(d) instanceof Question_Fragment && ((Question_Fragment) shown(d)).mPosition == position);
