@@ -31,6 +31,7 @@ import java.util.TreeMap;
 public class Leads {
 	static final String[] DASHBOARD = { "PATCH_OUT", "F2F", "SV", "DN", "CLOSURE", "MyTodayMeetings", "F2F_COLOR",
 			"DN_COLOR", "SV_COLOR", "CLOSURE_COLOR", "EMP_NAME", "READ_STATUS" };
+	static final String[] COUNTS = { "PATCH_OUT", "F2F", "SV", "DN", "CLOSURE" };
 	static final String[] CITY_ROW = { "LOCATION", "LOGIN_ID", "EMP_NAME", "PATCH_OUT", "READ_STATUS", "F2F", "SV", "DN",
 			"CLOSURE", "TOTAL" };
 	static final String[] LIST = { "LEAD_ID", "ID", "TIMESTAMP", "NAME", "MOBILE", "EMAIL_ID", "LEAD_TYPE",
@@ -149,11 +150,10 @@ public class Leads {
 	/** Counts per bucket of the leads, and READ_STATUS = how many of the patch-outs are read. */
 	private static Map<String, String> counts(Data data, List<Map<String, String>> leads) {
 		Map<String, String> row = new LinkedHashMap<>();
-		String[] tags = { "PATCH_OUT", "F2F", "SV", "DN", "CLOSURE" };
 		int read = 0;
 		for (int i = 0; i < BUCKETS.length; i++) {
 			List<Map<String, String>> in = inBucket(data, leads, BUCKETS[i]);
-			row.put(tags[i], String.valueOf(in.size()));
+			row.put(COUNTS[i], String.valueOf(in.size()));
 			if (i == 0)
 				for (Map<String, String> l : in)
 					read += "1".equals(l.get("READ_STATUS")) ? 1 : 0;
@@ -176,13 +176,12 @@ public class Leads {
 	/** red: a lead has an open next activity dated before today; orange: one is due today. */
 	private static String colour(Data data, List<Map<String, String>> leads) {
 		String colour = "green";
-		LocalDate today = LocalDate.now();
 		for (Map<String, String> lead : leads)
 			for (Map<String, String> a : open(data, lead)) {
 				LocalDate due = when(a.get("NEXT_ACTIVITY_DATE")).toLocalDate();
-				if (due.isBefore(today))
+				if (due.isBefore(data.today))
 					return "red";
-				if (due.equals(today))
+				if (due.equals(data.today))
 					colour = "orange";
 			}
 		return colour;
@@ -196,7 +195,7 @@ public class Leads {
 		row.put("EMP_NAME", name);
 		row.putAll(counts(data, leads));
 		int total = 0;
-		for (String tag : new String[] { "PATCH_OUT", "F2F", "SV", "DN", "CLOSURE" })
+		for (String tag : COUNTS)
 			total += Integer.parseInt(row.get(tag));
 		row.put("TOTAL", String.valueOf(total));
 		return row;
@@ -310,7 +309,7 @@ public class Leads {
 		List<Map<String, String>> due = new ArrayList<>();
 		for (Map<String, String> lead : leads)
 			for (Map<String, String> a : open(data, lead))
-				if (when(a.get("NEXT_ACTIVITY_DATE")).toLocalDate().equals(LocalDate.now()))
+				if (when(a.get("NEXT_ACTIVITY_DATE")).toLocalDate().equals(data.today))
 					due.add(a);
 		due.sort(Comparator.comparing(a -> when(a.get("NEXT_ACTIVITY_DATE"))));
 		return due;
@@ -370,7 +369,7 @@ public class Leads {
 		if (acts.isEmpty())
 			return Xml.dataSet("");
 		acts.sort(LATEST_FIRST);
-		LocalDate weekAgo = LocalDate.now().minusDays(7);
+		LocalDate weekAgo = data.today.minusDays(7);
 		long calls = acts.stream().filter(a -> typeName(data, a.get("ACTIVITY_ID")).equals("Call")
 				&& when(a.get("ACTIVITY_DATE")).toLocalDate().isAfter(weekAgo)).count();
 		Map<String, String> last = acts.get(0), row = new LinkedHashMap<>();
@@ -494,7 +493,7 @@ public class Leads {
 		Map<String, String> next = ends ? null : type(data, arg(args, "NextActivity"));
 		LocalDate day, nextDay;
 		try {
-			day = arg(args, "ActivityDate").isEmpty() ? LocalDate.now() : when(arg(args, "ActivityDate")).toLocalDate();
+			day = arg(args, "ActivityDate").isEmpty() ? data.today : when(arg(args, "ActivityDate")).toLocalDate();
 			nextDay = next == null ? null
 					: arg(args, "NextActivityDate").isEmpty() ? day : when(arg(args, "NextActivityDate")).toLocalDate();
 		} catch (DateTimeParseException | StringIndexOutOfBoundsException e) {
