@@ -121,8 +121,8 @@ public class Dashboard_Agent extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if(drawerLayout!=null){
-            if(drawerLayout.isDrawerOpen(Gravity.RIGHT)){
-                drawerLayout.closeDrawer(Gravity.RIGHT);
+            if(drawerLayout.isDrawerOpen(Gravity.LEFT)){
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }else
                 super.onBackPressed();
         }else

@@ -401,7 +401,7 @@ public class Lead_Fragment extends Fragment
 						mReasonSpinnerLayout.setVisibility(View.VISIBLE);
 						mNextActivityLayout.setVisibility(View.GONE);
 						mNextActivityDate.setVisibility(View.GONE);
-						mProjectSpinner.setVisibility(View.GONE);
+						mProjectSpinnerLayout.setVisibility(View.GONE);
 						Constants.sCurrentPhotoPath = null;
 						Constants.sUserActivity = null;
 						Constants.sUserActivityDate = null;

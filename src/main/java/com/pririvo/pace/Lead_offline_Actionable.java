@@ -202,7 +202,7 @@ public class Lead_offline_Actionable extends Fragment {
             mNEXT_ACTIVITY=mOffile_LeadModel.getLeadNextActivityType();
             mNEXT_ACTIVITY_ID=mOffile_LeadModel.getLeadNextActivityID();
             mNEXT_ACTIVITYDATE=mOffile_LeadModel.getLeadNextActivityDate();
-            if(!TextUtils.isEmpty(mNEXT_ACTIVITY_ID))
+            if(!TextUtils.isEmpty(mNEXT_ACTIVITY_ID) && !mNEXT_ACTIVITY_ID.equals("-1"))
             {
                 mActivityLayout.setVisibility(View.VISIBLE);
                 mScheduleActivity.setText(mNEXT_ACTIVITY);

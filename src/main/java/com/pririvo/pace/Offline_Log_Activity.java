@@ -268,7 +268,7 @@ public class Offline_Log_Activity extends Fragment {
                         mReasonSpinnerLayout.setVisibility(View.VISIBLE);
                         mNextActivityLayout.setVisibility(View.GONE);
                         mNextActivityDate.setVisibility(View.GONE);
-                        mProjectSpinner.setVisibility(View.GONE);
+                        mProjectSpinnerLayout.setVisibility(View.GONE);
                         Constants.sCurrentPhotoPath = null;
                         Constants.sUserActivity = null;
                         Constants.sUserActivityDate = null;
@@ -685,9 +685,9 @@ public class Offline_Log_Activity extends Fragment {
             lNextActionId = "-1";
             lNextActionDate = "";
         }
-        // A Closure (id "0") takes no next date and is written as it is. Any other record is written
-        // only when both dates are present and neither is "-1".
-        if ("0".equals(lActionId)) {
+        // A Closure (id "0") or a Lead Failed/Abort action takes no next date and is written as it
+        // is. Any other record is written only when both dates are present and neither is "-1".
+        if ("0".equals(lActionId) || (isLeadFailed && TextUtils.isEmpty(lNextActionDate))) {
             saveInOfflineMode(mUserId, mLeadId, lTYpe, lActionId, lActionDate, lNextActionId, lNextActionDate, lProjectId, lComments, lIsSameMonth, lReasonId);
         } else if (!TextUtils.isEmpty(lNextActionDate) && !lNextActionDate.equals("-1") &&
                 !TextUtils.isEmpty(lActionDate) && !lActionDate.equals("-1")) {

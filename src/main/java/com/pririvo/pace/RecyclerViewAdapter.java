@@ -60,7 +60,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 				return;
 			}
 			lActivity.getSupportFragmentManager().beginTransaction()
-					.replace(R.id.containerView, lFragment).commit();
+					.replace(R.id.containerView, lFragment).addToBackStack(null).commit();
 		}
 	}
 

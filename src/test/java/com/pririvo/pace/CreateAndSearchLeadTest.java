@@ -65,6 +65,14 @@ public class CreateAndSearchLeadTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMobileTooLongWithASpaceIsRefusedNotCut() {
+		View form = createLeadForm(dashboard("agent2", "agent2pass"));
+		fill(form, "Tara", "Bose", "98900 11223");
+		form.findViewById(R.id.btn_save).performClick();
+		assertEquals("Mobile Can't be Blank", ((EditText) form.findViewById(R.id.EtMobile)).getError());
+	}
+
+	@Test
 	public void anAgentFindsOwnLeadsByNameAndAResultOpensMyActionable() {
 		Dashboard_Agent d = dashboard("agent2", "agent2pass");
 		ListView found = search(d, "SH", Search_Listing.class);

@@ -83,6 +83,31 @@ public class DashboardAgentTest extends AppTestBase {
 	}
 
 	@Test
+	public void backWithTheDrawerOpenClosesTheDrawer() {
+		Dashboard_Agent dashboard = login("agent2", "agent2pass");
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+		Dashboard_Agent.sMenuButton.performClick();
+		drawFrames(dashboard);
+
+		dashboard.onBackPressed();
+		drawFrames(dashboard);
+		assertFalse(dashboard.drawerLayout.isDrawerOpen(Gravity.LEFT));
+		assertFalse(dashboard.isFinishing());
+	}
+
+	@Test
+	public void theToolbarBackLeavesAScreenOpenedFromTheDrawer() {
+		Dashboard_Agent dashboard = login("agent2", "agent2pass");
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+		RecyclerView menu = dashboard.findViewById(R.id.recyclerView);
+		menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+		waitForScreen(dashboard, Incentive_Calculator.class);
+
+		Dashboard_Agent.sBackButton.performClick();
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+	}
+
+	@Test
 	public void todaysAttendanceOpensHomeAndAnEarlierOneOpensMyAttandance() {
 		Dashboard_Agent marked = login("agent2", "agent2pass");
 		waitForScreen(marked, Home_Screen_Fragment.class);

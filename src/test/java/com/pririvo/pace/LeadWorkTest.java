@@ -96,6 +96,14 @@ public class LeadWorkTest extends AppTestBase {
 	}
 
 	@Test
+	public void theProjectCanBePickedAfterLeadFailedIsUndone() {
+		Dashboard_Agent d = openFromList("agent2", R.id.LeadsLayout, "Arvind Shetty", Lead_Fragment.class);
+		choose(d, R.id.actionTakenSpinner, "Lead Failed/Abort");
+		choose(d, R.id.actionTakenSpinner, "Site Visit");
+		assertTrue(d.findViewById(R.id.ProjectSpinner).isShown());
+	}
+
+	@Test
 	public void aToDoCardShowsTheLeadItsActivityAndHistoryCallsAndSaveMarksItDone() {
 		Dashboard_Agent d = openFromList("agent2", R.id.TodoLayout, "Kavita Joshi", MyActionable.class);
 		waitUntil(() -> text(d, R.id.scheduleDate).length() > 0);

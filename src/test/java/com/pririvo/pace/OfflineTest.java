@@ -158,6 +158,42 @@ public class OfflineTest extends AppTestBase {
 	}
 
 	@Test
+	public void offlineTheProjectCanBePickedAfterLeadFailedIsUndone() {
+		Dashboard_Agent dashboard = offlineLeads();
+		openCard(dashboard, "Manoj Tiwari");
+		dashboard.findViewById(R.id.btnScheduleNew).performClick();
+		waitForScreen(dashboard, Offline_Log_Activity.class);
+		choose(dashboard, R.id.actionTakenSpinner, "Lead Failed/Abort");
+		choose(dashboard, R.id.actionTakenSpinner, "Site Visit");
+		assertTrue(dashboard.findViewById(R.id.ProjectSpinner).isShown());
+	}
+
+	@Test
+	public void aLeadFailedLoggedOfflineIsSavedWithoutANextActivity() {
+		Dashboard_Agent dashboard = offlineLeads();
+		openCard(dashboard, "Manoj Tiwari");
+		dashboard.findViewById(R.id.btnScheduleNew).performClick();
+		waitForScreen(dashboard, Offline_Log_Activity.class);
+		choose(dashboard, R.id.actionTakenSpinner, "Lead Failed/Abort");
+		pickDate(dashboard, R.id.activityDate, TODAY);
+		((EditText) dashboard.findViewById(R.id.additionalDetails)).setText("Bought a flat elsewhere");
+		choose(dashboard, R.id.ReasonSpinner, "Bought elsewhere");
+		save(dashboard);
+
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		assertEquals(List.of("agent2|1009|Lead Failed/Abort|5|" + TODAY + "|-1||-1|Bought a flat elsewhere|No|2"),
+				local("SELECT * FROM Log_Activity"));
+	}
+
+	@Test
+	public void theCardOfALeadWithNoNextActivityOffersOnlyScheduleNew() {
+		Dashboard_Agent dashboard = offlineLeads();
+		View card = openCard(dashboard, "Manoj Tiwari");
+		assertEquals(View.GONE, card.findViewById(R.id.btnSave).getVisibility());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.btnScheduleNew).getVisibility());
+	}
+
+	@Test
 	public void aClosureWithItsDocumentsLoggedOfflineReachesTheServiceOnTheNextSync() throws Exception {
 		Dashboard_Agent dashboard = offlineLeads();
 		openCard(dashboard, "Arvind Shetty");
