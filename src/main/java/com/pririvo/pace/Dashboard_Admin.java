@@ -4,11 +4,13 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,6 +42,7 @@ public class Dashboard_Admin extends Fragment {
 	ListView mAdminList;
 	String mUserName, mUserNameStr, mMode_Search;
 	TextView mEmpName;
+	LinearLayout mTodoLayout;
 	public static ArrayList<Dashboard_Admin_Model> mDashboard_Admin_ModelList = null;
 
 	@Override
@@ -67,6 +70,18 @@ public class Dashboard_Admin extends Fragment {
 		if (Utility.isConnectingToInternet(getActivity())) {
 			new AsyncAdminList().execute(lUserInfo);
 		}
+		mTodoLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+				To_Do_Screen_NotAgent fragobjdash = new To_Do_Screen_NotAgent();
+				Bundle b = new Bundle();
+				b.putString("Mode", "TODO");
+				fragobjdash.setArguments(b);
+				fragmentTransaction.addToBackStack(null);
+				fragmentTransaction.replace(R.id.containerView,fragobjdash).commit();
+			}
+		});
 		handleScreenTrackingAnalytics();
 		return myView;
 	}
@@ -87,6 +102,7 @@ public class Dashboard_Admin extends Fragment {
 
 		mAdminList = (ListView) myView.findViewById(R.id.AdminList);
 		mEmpName = (TextView) myView.findViewById(R.id.EmpName);
+		mTodoLayout = (LinearLayout) myView.findViewById(R.id.TodoLayout);
 
 	}
 

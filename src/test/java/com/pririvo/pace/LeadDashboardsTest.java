@@ -198,6 +198,21 @@ public class LeadDashboardsTest extends AppTestBase {
 		waitUntil(() -> ShadowToast.showedToast("No To Do found!"));
 	}
 
+	@Test
+	public void adminToDoCountsTodaysMeetingsPerCity() {
+		Dashboard_Agent admin = myLeads("admin1", Dashboard_Admin.class);
+		admin.findViewById(R.id.TodoLayout).performClick();
+		shownAfter(admin, To_Do_Screen_NotAgent.class);
+		ListView weeks = admin.findViewById(R.id.SearchList);
+		waitUntil(() -> weeks.getChildCount() == 1);
+		List<String> entries = new ArrayList<>();
+		for (View row : rows(weeks))
+			entries.add(texts(row));
+		String today = LocalDate.now().toString();
+		assertEquals(List.of(today + " Bangalore 1 Final Negotiation", today + " Mumbai 1 Call", today + " Mumbai 1 Face to Face",
+				today + " Mumbai 1 Site Visit", today + " Mumbai 1 Final Negotiation"), entries);
+	}
+
 	/** Logs in, waits for Home and taps its My Leads tile. */
 	private static Dashboard_Agent myLeads(String user, Class<? extends Fragment> dashboard) {
 		Dashboard_Agent home = login(user, user + "pass");
