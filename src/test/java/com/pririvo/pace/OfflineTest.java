@@ -123,9 +123,7 @@ public class OfflineTest extends AppTestBase {
 		waitForScreen(dashboard, OfflineLeadListing.class);
 		assertTrue(ShadowToast.showedToast("Activity saved in offline mode."));
 
-		openCard(dashboard, "Manoj Tiwari");  // no activity yet: the first one is chosen freely
-		dashboard.findViewById(R.id.btnScheduleNew).performClick();
-		waitForScreen(dashboard, Offline_Log_Activity.class);
+		scheduleNew(dashboard, "Manoj Tiwari");  // no activity yet: the first one is chosen freely
 		assertTrue(dashboard.findViewById(R.id.actionTakenSpinner).isEnabled());
 		assertEquals(List.of("agent2|1010|Site Visit|3|" + TODAY + " 12:30:00|-1||-1||No|0"), local("SELECT * FROM Log_Activity"));
 	}
@@ -133,9 +131,7 @@ public class OfflineTest extends AppTestBase {
 	@Test
 	public void theOfflineFormChecksItsFieldsThenSavesTheActivity() {
 		Dashboard_Agent dashboard = offlineLeads();
-		openCard(dashboard, "Suresh Pillai");
-		dashboard.findViewById(R.id.btnScheduleNew).performClick();
-		waitForScreen(dashboard, Offline_Log_Activity.class);
+		scheduleNew(dashboard, "Suresh Pillai");
 		assertEquals("Final Negotiation", ((Spinner) dashboard.findViewById(R.id.actionTakenSpinner)).getSelectedItem());
 
 		choose(dashboard, R.id.nextActivity, "Lead Failed/Abort");
@@ -160,9 +156,7 @@ public class OfflineTest extends AppTestBase {
 	@Test
 	public void offlineTheProjectCanBePickedAfterLeadFailedIsUndone() {
 		Dashboard_Agent dashboard = offlineLeads();
-		openCard(dashboard, "Manoj Tiwari");
-		dashboard.findViewById(R.id.btnScheduleNew).performClick();
-		waitForScreen(dashboard, Offline_Log_Activity.class);
+		scheduleNew(dashboard, "Manoj Tiwari");
 		choose(dashboard, R.id.actionTakenSpinner, "Lead Failed/Abort");
 		choose(dashboard, R.id.actionTakenSpinner, "Site Visit");
 		assertTrue(dashboard.findViewById(R.id.ProjectSpinner).isShown());
@@ -171,9 +165,7 @@ public class OfflineTest extends AppTestBase {
 	@Test
 	public void aLeadFailedLoggedOfflineIsSavedWithoutANextActivity() {
 		Dashboard_Agent dashboard = offlineLeads();
-		openCard(dashboard, "Manoj Tiwari");
-		dashboard.findViewById(R.id.btnScheduleNew).performClick();
-		waitForScreen(dashboard, Offline_Log_Activity.class);
+		scheduleNew(dashboard, "Manoj Tiwari");
 		choose(dashboard, R.id.actionTakenSpinner, "Lead Failed/Abort");
 		pickDate(dashboard, R.id.activityDate, TODAY);
 		((EditText) dashboard.findViewById(R.id.additionalDetails)).setText("Bought a flat elsewhere");
@@ -200,9 +192,7 @@ public class OfflineTest extends AppTestBase {
 		dashboard.findViewById(R.id.btnSave).performClick();
 		waitForScreen(dashboard, OfflineLeadListing.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		openCard(dashboard, "Nisha Kapoor");
-		dashboard.findViewById(R.id.btnScheduleNew).performClick();
-		waitForScreen(dashboard, Offline_Log_Activity.class);
+		scheduleNew(dashboard, "Nisha Kapoor");
 		Offline_Log_Activity form = (Offline_Log_Activity) shown(dashboard);
 		drawFrames(dashboard);
 		assertEquals("Closure", ((Spinner) dashboard.findViewById(R.id.actionTakenSpinner)).getSelectedItem());
@@ -272,6 +262,13 @@ public class OfflineTest extends AppTestBase {
 				list.performItemClick(null, i, i);
 		waitForScreen(dashboard, Lead_offline_Actionable.class);
 		return shown(dashboard).getView();
+	}
+
+	/** Opens the lead's card and its Schedule New form. */
+	private static void scheduleNew(Dashboard_Agent dashboard, String name) {
+		openCard(dashboard, name);
+		dashboard.findViewById(R.id.btnScheduleNew).performClick();
+		waitForScreen(dashboard, Offline_Log_Activity.class);
 	}
 
 	private static void choose(Dashboard_Agent dashboard, int spinner, String item) {
