@@ -783,7 +783,7 @@ public class Brokerage_Calculator extends Fragment {
 					envelope.setOutputSoapObject(request);
 
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
-							"http://panel.example/service.asmx");
+							"https://panel.example/service.asmx");
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 

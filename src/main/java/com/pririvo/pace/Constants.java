@@ -32,7 +32,7 @@ class Constants {
 	public static final String sReasonIdCol = "ReasonID";
 	public static final String sReasonCol = "ReasonName";
 
-	public static final String sURL = "http://panel.crm-host.example/service.asmx";
+	public static final String sURL = "https://panel.crm-host.example/service.asmx";
 	public static final String sNamespace = "http://tempuri.org/";
 
 	public static final String sLogActivityTable = "LogActivity";

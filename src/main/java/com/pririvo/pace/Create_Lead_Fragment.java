@@ -389,7 +389,7 @@ public class Create_Lead_Fragment extends Fragment {
 				try {
 					String METHODNAME = "MobileOtherData";
 					String NAMESPACE = "http://tempuri.org/";
-					String URL = "http://panel.example/service.asmx";
+					String URL = "https://panel.example/service.asmx";
 					String SOAP_ACTION = "";
 					if (METHODNAME != "" && METHODNAME.length() > 0) {
 						SOAP_ACTION = "http://tempuri.org/" + METHODNAME;
@@ -494,7 +494,7 @@ public class Create_Lead_Fragment extends Fragment {
 				try {
 					String METHODNAME = "MobileOtherData";
 					String NAMESPACE = "http://tempuri.org/";
-					String URL = "http://panel.example/service.asmx";
+					String URL = "https://panel.example/service.asmx";
 					String SOAP_ACTION = "";
 					if (METHODNAME != "" && METHODNAME.length() > 0) {
 						SOAP_ACTION = "http://tempuri.org/" + METHODNAME;
@@ -600,7 +600,7 @@ public class Create_Lead_Fragment extends Fragment {
 				try {
 					String METHODNAME = "MobileOtherData";
 					String NAMESPACE = "http://tempuri.org/";
-					String URL = "http://panel.example/service.asmx";
+					String URL = "https://panel.example/service.asmx";
 					String SOAP_ACTION = "";
 					if (METHODNAME != "" && METHODNAME.length() > 0) {
 						SOAP_ACTION = "http://tempuri.org/" + METHODNAME;
@@ -709,7 +709,7 @@ public class Create_Lead_Fragment extends Fragment {
 				try {
 					String METHODNAME = "MobileOtherData";
 					String NAMESPACE = "http://tempuri.org/";
-					String URL = "http://panel.example/service.asmx";
+					String URL = "https://panel.example/service.asmx";
 					String SOAP_ACTION = "";
 					if (METHODNAME != "" && METHODNAME.length() > 0) {
 						SOAP_ACTION = "http://tempuri.org/" + METHODNAME;
@@ -815,7 +815,7 @@ public class Create_Lead_Fragment extends Fragment {
 				try {
 					String METHODNAME = "NewLeadEntry";
 					String NAMESPACE = "http://tempuri.org/";
-					String URL = "http://panel.example/service.asmx";
+					String URL = "https://panel.example/service.asmx";
 					String SOAPACTION = "";
 					if (METHODNAME != "" && METHODNAME.length() > 0) {
 						SOAPACTION = "http://tempuri.org/" + METHODNAME;

@@ -144,7 +144,7 @@ public class Dashboard_Admin extends Fragment {
 					}
 
 					String NAMESPACE = "http://tempuri.org/";
-					String URL = "http://panel.example/service.asmx";
+					String URL = "https://panel.example/service.asmx";
 
 					if (SOAP_ACTION != "" && SOAP_ACTION.length() > 0) {
 						request = new SoapObject(NAMESPACE, METHOD_NAME);

@@ -262,7 +262,7 @@ public class Dashboard_Agent extends AppCompatActivity {
                 // call webservice here
                 try {
                     String NAMESPACE = "http://tempuri.org/";
-                    String URL = "http://soap-panel.example/service.asmx";
+                    String URL = "https://soap-panel.example/service.asmx";
                     String METHOD_NAME = "EmpAttendance";
                     String SOAP_ACTION = "";
 

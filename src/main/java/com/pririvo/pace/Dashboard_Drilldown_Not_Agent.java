@@ -182,7 +182,7 @@ public class Dashboard_Drilldown_Not_Agent extends Fragment{
 			    envelope.bodyOut = request;
 			    envelope.dotNet = true;
 			    envelope.setOutputSoapObject(request);
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://panel.example/service.asmx");
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE("https://panel.example/service.asmx");
 			    androidHttpTransport.debug = true;
 			    
 			    androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -321,7 +321,7 @@ private class AsyncLeadsNotAdmin extends AsyncTask<String, Void, String>{
 		    envelope.bodyOut = request;
 		    envelope.dotNet = true;
 		    envelope.setOutputSoapObject(request);
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://panel.example/service.asmx");
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE("https://panel.example/service.asmx");
 		    androidHttpTransport.debug = true;
 		    
 		    androidHttpTransport.call(SOAP_ACTION, envelope);

@@ -569,7 +569,7 @@ public class Dashboard_Fragment extends Fragment{
 				return null;
 			}
 			try {
-				URL= "http://crm-panel.example/service.asmx";
+				URL= "https://crm-panel.example/service.asmx";
 				soap_request = new SoapObject(NAMESPACE, METHOD_NAME);
 				if(METHOD_NAME.length()>0){
 					SOAP_ACTION = "http://tempuri.org/"+METHOD_NAME;
@@ -769,7 +769,7 @@ public class Dashboard_Fragment extends Fragment{
 				return null;
 			}
 			try {
-				URL= "http://crm-panel.example/service.asmx";
+				URL= "https://crm-panel.example/service.asmx";
 				soap_request = new SoapObject(NAMESPACE, METHOD_NAME);
 				if(METHOD_NAME.length()>0){
 					SOAP_ACTION = "http://tempuri.org/"+METHOD_NAME;

@@ -163,7 +163,7 @@ public class FeedbackListing_Fragment extends Fragment{
 			                   envelope.dotNet = true;
 			                   envelope.setOutputSoapObject(request);
 		                       
-		                       HttpTransportSE androidHttpTransport = new HttpTransportSE("http://panel.example/service.asmx");
+		                       HttpTransportSE androidHttpTransport = new HttpTransportSE("https://panel.example/service.asmx");
 		                       androidHttpTransport.debug = true;
 		                    
 		                       androidHttpTransport.call(SOAP_ACTION, envelope);

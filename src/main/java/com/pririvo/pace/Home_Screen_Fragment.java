@@ -283,7 +283,7 @@ public class Home_Screen_Fragment extends Fragment {
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE androidHttpTransport = new HttpTransportSE("http://panel.service.example/service.asmx");
+					HttpTransportSE androidHttpTransport = new HttpTransportSE("https://panel.service.example/service.asmx");
 					androidHttpTransport.debug = true;
 
 					androidHttpTransport.call(lSOAPACTION, envelope);

@@ -1399,7 +1399,7 @@ public class Lead_Fragment extends Fragment
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE androidHttpTransport = new HttpTransportSE("http://panel.example/service.asmx");
+					HttpTransportSE androidHttpTransport = new HttpTransportSE("https://panel.example/service.asmx");
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 
@@ -1556,7 +1556,7 @@ public class Lead_Fragment extends Fragment
 					envelope.setOutputSoapObject(request);
 
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
-							"http://panel.example/service.asmx");
+							"https://panel.example/service.asmx");
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 
@@ -1751,7 +1751,7 @@ public class Lead_Fragment extends Fragment
 					envelope.setOutputSoapObject(request);
 
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
-							"http://panel.example/service.asmx");
+							"https://panel.example/service.asmx");
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 
@@ -1891,7 +1891,7 @@ public class Lead_Fragment extends Fragment
 					envelope.setOutputSoapObject(request);
 
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
-							"http://panel.example/service.asmx");
+							"https://panel.example/service.asmx");
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 
@@ -2038,7 +2038,7 @@ public class Lead_Fragment extends Fragment
 						envelope.setOutputSoapObject(request);
 
 						HttpTransportSE androidHttpTransport = new HttpTransportSE(
-								"http://panel.example/service.asmx");
+								"https://panel.example/service.asmx");
 						androidHttpTransport.debug = true;
 						androidHttpTransport.call(SOAP_ACTION, envelope);
 

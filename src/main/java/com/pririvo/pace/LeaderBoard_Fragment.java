@@ -108,7 +108,7 @@ public class LeaderBoard_Fragment extends Fragment {
 							.getApplicationContext();
 					if (lApp != null) {
 						String NAMESPACE = "http://tempuri.org/";
-						String URL = "http://panel.example/service.asmx";
+						String URL = "https://panel.example/service.asmx";
 						String SOAP_ACTION = "";
 						String METHOD_NAME = "";
 						

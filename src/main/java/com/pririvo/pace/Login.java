@@ -124,7 +124,7 @@ public class Login extends Activity {
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE androidHttpTransport = new HttpTransportSE("http://panel.leads-service.example/service.asmx");
+					HttpTransportSE androidHttpTransport = new HttpTransportSE("https://panel.leads-service.example/service.asmx");
 					androidHttpTransport.debug = true;
 
 					androidHttpTransport.call(SOAP_ACTION, envelope);

@@ -327,7 +327,7 @@ public class MyActionable extends Fragment{
 					envelope.setOutputSoapObject(request);
 
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
-							"http://panel.crm-service.example/service.asmx");
+							"https://panel.crm-service.example/service.asmx");
 					androidHttpTransport.debug = true;
 
 					androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -471,7 +471,7 @@ public class MyActionable extends Fragment{
 					envelope.setOutputSoapObject(request);
 
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
-							"http://panel.crm-service.example/service.asmx");
+							"https://panel.crm-service.example/service.asmx");
 					androidHttpTransport.debug = true;
 
 					androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -753,7 +753,7 @@ public class MyActionable extends Fragment{
 					envelope.setOutputSoapObject(request);
 
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
-							"http://panel.crm-service.example/service.asmx");
+							"https://panel.crm-service.example/service.asmx");
 					androidHttpTransport.debug = true;
 
 					androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -949,7 +949,7 @@ public class MyActionable extends Fragment{
 					envelope.setOutputSoapObject(request);
 
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
-							"http://panel.crm-service.example/service.asmx");
+							"https://panel.crm-service.example/service.asmx");
 					androidHttpTransport.debug = true;
 
 					androidHttpTransport.call(SOAP_ACTION, envelope);

@@ -1056,7 +1056,7 @@ public class MyActionableSave extends Fragment {
 				try {
 					String NAMESPACE = "http://tempuri.org/";
 					String METHOD_NAME = "";
-					String URL = "http://panel.crm.example/service.asmx";
+					String URL = "https://panel.crm.example/service.asmx";
 					String SOAP_ACTION = "";
 
 					METHOD_NAME = "MobileOtherData";
@@ -1195,7 +1195,7 @@ public class MyActionableSave extends Fragment {
 				try {
 					String NAMESPACE = "http://tempuri.org/";
 					String METHOD_NAME = "";
-					String URL = "http://panel.crm.example/service.asmx";
+					String URL = "https://panel.crm.example/service.asmx";
 					String SOAP_ACTION = "";
 
 					METHOD_NAME = "LeadDetail";
@@ -1345,7 +1345,7 @@ public class MyActionableSave extends Fragment {
 				try {
 					String NAMESPACE = "http://tempuri.org/";
 					String METHOD_NAME = "";
-					String URL = "http://panel.crm.example/service.asmx";
+					String URL = "https://panel.crm.example/service.asmx";
 					String SOAP_ACTION = "";
 
 					METHOD_NAME = "MobileOtherData";
@@ -1456,7 +1456,7 @@ public class MyActionableSave extends Fragment {
 				try {
 					String NAMESPACE = "http://tempuri.org/";
 					String METHOD_NAME = "";
-					String URL = "http://panel.crm.example/service.asmx";
+					String URL = "https://panel.crm.example/service.asmx";
 					String SOAP_ACTION = "";
 
 					METHOD_NAME = "MobileOtherData";
@@ -1570,7 +1570,7 @@ public class MyActionableSave extends Fragment {
 				try {
 					String NAMESPACE = "http://tempuri.org/";
 					String METHOD_NAME = "";
-					String URL = "http://panel.crm.example/service.asmx";
+					String URL = "https://panel.crm.example/service.asmx";
 					String SOAP_ACTION = "";
 
 					METHOD_NAME = "LogActivity";

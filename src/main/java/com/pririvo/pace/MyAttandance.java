@@ -498,7 +498,7 @@ public class MyAttandance extends Fragment
 						envelope.dotNet = true;
 						envelope.setOutputSoapObject(request);						
 
-						HttpTransportSE androidHttpTransport = new HttpTransportSE("http://attendance-panel.example/service.asmx");
+						HttpTransportSE androidHttpTransport = new HttpTransportSE("https://attendance-panel.example/service.asmx");
 						androidHttpTransport.debug = true;
 
 						androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -638,7 +638,7 @@ public class MyAttandance extends Fragment
 						envelope.dotNet = true;
 						envelope.setOutputSoapObject(request);						
 
-						HttpTransportSE androidHttpTransport = new HttpTransportSE("http://attendance-panel.example/service.asmx");
+						HttpTransportSE androidHttpTransport = new HttpTransportSE("https://attendance-panel.example/service.asmx");
 						androidHttpTransport.debug = true;
 
 						androidHttpTransport.call(SOAP_ACTION, envelope);

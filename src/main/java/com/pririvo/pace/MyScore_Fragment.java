@@ -99,7 +99,7 @@ public class MyScore_Fragment extends Fragment{
 	    				
 	    		
 	    		String NAMESPACE = "http://tempuri.org/",
-					URL = "http://soap-host.example/service.asmx",	
+					URL = "https://soap-host.example/service.asmx",	
 					SOAP_ACTION = "",
 					METHOD_NAME= "TrainingList";
 				

@@ -135,7 +135,7 @@ public class My_Expense_Listing extends Fragment{
     		String result = "";
     		try{
 	    		String NAMESPACE = "http://tempuri.org/",
-					URL = "http://soap-host.example/service.asmx",	
+					URL = "https://soap-host.example/service.asmx",	
 					SOAP_ACTION = "",
 					METHOD_NAME= "MyExpense";
 				

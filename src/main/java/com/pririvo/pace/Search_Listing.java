@@ -271,7 +271,7 @@ public class Search_Listing extends Fragment {
 					envelope.setOutputSoapObject(request);
 
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
-							"http://panel.example/service.asmx");
+							"https://panel.example/service.asmx");
 
 					androidHttpTransport.debug = true;
 

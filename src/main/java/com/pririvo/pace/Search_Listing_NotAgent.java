@@ -99,7 +99,7 @@ public class Search_Listing_NotAgent extends Fragment {
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
 
-				HttpTransportSE androidHttpTransport = new HttpTransportSE("http://panel.example/service.asmx");
+				HttpTransportSE androidHttpTransport = new HttpTransportSE("https://panel.example/service.asmx");
 				androidHttpTransport.debug = true;
 				androidHttpTransport.call("http://tempuri.org/LeadDetail", envelope);
 

@@ -132,7 +132,7 @@ public class SyncService extends Service{
 					String lXML = "";
 					final String NAMESPACE = "http://tempuri.org/";
 					final String METHOD_NAME = "MyDashboard";
-					final String URL = "http://panel.crm.example/service.asmx";
+					final String URL = "https://panel.crm.example/service.asmx";
 					String lSOAPACTION = "";
 
 					if (METHOD_NAME.length() > 0){
@@ -339,7 +339,7 @@ public class SyncService extends Service{
 					String lXML = "";
 					final String NAMESPACE = "http://tempuri.org/";
 					final String METHOD_NAME = "MobileOtherData";
-					final String URL = "http://panel.crm.example/service.asmx";
+					final String URL = "https://panel.crm.example/service.asmx";
 					String lSOAPACTION = "";
 
 					if (METHOD_NAME.length() > 0){
@@ -472,7 +472,7 @@ public class SyncService extends Service{
 							String lXML = "";
 							final String NAMESPACE = "http://tempuri.org/";
 							final String METHOD_NAME = "MobileOtherData";
-							final String URL = "http://panel.crm.example/service.asmx";
+							final String URL = "https://panel.crm.example/service.asmx";
 							String lSOAPACTION = "";
 
 							if (METHOD_NAME.length() > 0){
@@ -603,7 +603,7 @@ public class SyncService extends Service{
 					String lXML = "";
 					final String NAMESPACE = "http://tempuri.org/";
 					final String METHOD_NAME = "MobileOtherData";
-					final String URL = "http://panel.crm.example/service.asmx";
+					final String URL = "https://panel.crm.example/service.asmx";
 					String lSOAPACTION = "";
 
 					if (METHOD_NAME.length() > 0){
@@ -731,7 +731,7 @@ public class SyncService extends Service{
 					String lXML = "";
 					final String NAMESPACE = "http://tempuri.org/";
 					final String METHOD_NAME = "LogActivity";
-					final String URL = "http://panel.crm.example/service.asmx";
+					final String URL = "https://panel.crm.example/service.asmx";
 					String lSOAPACTION = "";
 
 					if (METHOD_NAME.length() > 0){

@@ -188,7 +188,7 @@ public class Tarining_Listing_Fragment extends Fragment
 				}
 				
 				String NAMESPACE = "http://tempuri.org/";
-				String URL="http://panel.example/service.asmx";
+				String URL="https://panel.example/service.asmx";
 				String SOAP_ACTION="";
 				String METHOD_NAME = "TrainingList";
 				if(METHOD_NAME.length() > 0){

@@ -196,7 +196,7 @@ public class To_Do_Listing extends Fragment {
 						envelope.bodyOut = request;
 						envelope.dotNet = true;
 						envelope.setOutputSoapObject(request);
-						final String URL = "http://panel.example/service.asmx";
+						final String URL = "https://panel.example/service.asmx";
 						HttpTransportSE androidHttpTransport = new HttpTransportSE(
 								URL);
 						androidHttpTransport.debug = true;

@@ -140,7 +140,7 @@ public class To_Do_Screen_NotAgent extends Fragment {
 			String SOAP_ACTION = "";
 			String METHOD_NAME = "MyDashboard";
 			String NAMESPACE = "http://tempuri.org/";
-			String URL = "http://panel.crm.example/service.asmx";
+			String URL = "https://panel.crm.example/service.asmx";
 			
 			String webResponse = "";
 			try {

@@ -224,7 +224,7 @@ public class Training_Decription_Fragment extends Fragment{
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE androidHttpTransport = new HttpTransportSE("http://panel.service.example/service.asmx");
+					HttpTransportSE androidHttpTransport = new HttpTransportSE("https://panel.service.example/service.asmx");
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope); //this statement is for connection
 
