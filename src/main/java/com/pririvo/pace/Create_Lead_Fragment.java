@@ -97,6 +97,7 @@ public class Create_Lead_Fragment extends Fragment {
 		if (mEmpUserName != null && mEmpUserName.length() > 0) {
 			mEmpName.setText(mEmpUserName);
 		}
+		lActivity = (Dashboard_Agent) getActivity();
 		if (lActivity != null && Dashboard_Agent.sBackButton != null) {
 			Dashboard_Agent.sBackButton.setVisibility(View.VISIBLE);
 			Dashboard_Agent.sMenuButton.setVisibility(View.GONE);
@@ -197,7 +198,7 @@ public class Create_Lead_Fragment extends Fragment {
 						}
 					}
 				}
-				if (mCitySpinner.getSelectedItem().toString() != null
+				if (mCitySpinner.getSelectedItem() != null
 						&& mCitySpinner.getSelectedItem().toString().length() > 0) {
 					mCity = mCitySpinner.getSelectedItem().toString();
 					if (mCity.equalsIgnoreCase("Select City")) {
@@ -207,11 +208,11 @@ public class Create_Lead_Fragment extends Fragment {
 								.toString());
 					}
 				}
-				if (mIntrestedInSpinner.getSelectedItem().toString() != null
+				if (mIntrestedInSpinner.getSelectedItem() != null
 						&& mIntrestedInSpinner.getSelectedItem().toString().length() > 0) {
 					mInterestIn = mIntrestedInSpinner.getSelectedItem().toString();
 				}
-				if (mSourceSpinner.getSelectedItem().toString() != null
+				if (mSourceSpinner.getSelectedItem() != null
 						&& mSourceSpinner.getSelectedItem().toString().length() > 0) {
 					mSource = mSourceSpinner.getSelectedItem().toString();
 					if (mSource.equalsIgnoreCase("Select Source")) {
@@ -221,7 +222,7 @@ public class Create_Lead_Fragment extends Fragment {
 								.getSelectedItem().toString());
 					}
 				}
-				if (mMaxBudgetSpinner.getSelectedItem().toString() != null
+				if (mMaxBudgetSpinner.getSelectedItem() != null
 						&& mMaxBudgetSpinner.getSelectedItem().toString()
 								.length() > 0) {
 					mMaxBudget = mMaxBudgetSpinner.getSelectedItem().toString();
@@ -232,7 +233,7 @@ public class Create_Lead_Fragment extends Fragment {
 								.getSelectedItem().toString());
 					}
 				}
-				if (mMinBudgetSpinner.getSelectedItem().toString() != null
+				if (mMinBudgetSpinner.getSelectedItem() != null
 						&& mMinBudgetSpinner.getSelectedItem().toString()
 								.length() > 0) {
 					mMinBudget = mMinBudgetSpinner.getSelectedItem().toString();
@@ -243,7 +244,7 @@ public class Create_Lead_Fragment extends Fragment {
 								.getSelectedItem().toString());
 					}
 				}
-				if (mProjectSpinner.getSelectedItem().toString() != null
+				if (mProjectSpinner.getSelectedItem() != null
 						&& mProjectSpinner.getSelectedItem().toString()
 								.length() > 0) {
 					mProject = mProjectSpinner.getSelectedItem().toString();
@@ -254,7 +255,7 @@ public class Create_Lead_Fragment extends Fragment {
 								.getSelectedItem().toString());
 					}
 				}
-				if (mLeadTypeSpinner.getSelectedItem().toString() != null
+				if (mLeadTypeSpinner.getSelectedItem() != null
 						&& mLeadTypeSpinner.getSelectedItem().toString()
 								.length() > 0) {
 					mLeadType = mLeadTypeSpinner.getSelectedItem().toString();
@@ -265,19 +266,19 @@ public class Create_Lead_Fragment extends Fragment {
 					mEtLName.setError("Last Name Can't be Blank");
 				}else if(mEtMobile.getText().toString().length() == 0 || mEtMobile.getText().toString().length() > 10){
 					mEtMobile.setError("Mobile Can't be Blank");
-				}else if(mCity.equalsIgnoreCase("Select City")){
+				}else if(mCity == null || mCity.equalsIgnoreCase("Select City")){
 					Toast.makeText(getActivity(), "Please Select City", Toast.LENGTH_SHORT).show();
-				}else if(mInterestIn.equalsIgnoreCase("Select Interested In")){
+				}else if(mInterestIn == null || mInterestIn.equalsIgnoreCase("Select Interested In")){
 					Toast.makeText(getActivity(), "Please Select Interested In", Toast.LENGTH_SHORT).show();
-				}else if(mMinBudget.equalsIgnoreCase("Select Budget")){
+				}else if(mMinBudget == null || mMinBudget.equalsIgnoreCase("Select Budget")){
 					Toast.makeText(getActivity(), "Please Select Min. Budget", Toast.LENGTH_SHORT).show();
-				}else if(mMaxBudget.equalsIgnoreCase("Select Budget")){
+				}else if(mMaxBudget == null || mMaxBudget.equalsIgnoreCase("Select Budget")){
 					Toast.makeText(getActivity(), "Please Select Max. Budget", Toast.LENGTH_SHORT).show();
-				}else if(mSource.equalsIgnoreCase("Select Source")){
+				}else if(mSource == null || mSource.equalsIgnoreCase("Select Source")){
 					Toast.makeText(getActivity(), "Please Select Source", Toast.LENGTH_SHORT).show();
-				}else if(mLeadType.equalsIgnoreCase("Select Lead Type")){
+				}else if(mLeadType == null || mLeadType.equalsIgnoreCase("Select Lead Type")){
 					Toast.makeText(getActivity(), "Please Select Lead Type", Toast.LENGTH_SHORT).show();
-				}else if(mProject.equalsIgnoreCase("Select Project")){
+				}else if(mProject == null || mProject.equalsIgnoreCase("Select Project")){
 					Toast.makeText(getActivity(), "Please Select Project", Toast.LENGTH_SHORT).show();
 				}else{
 					//check internet access before saving the lead
@@ -428,6 +429,8 @@ public class Create_Lead_Fragment extends Fragment {
 					mDialog = null;
 				}
 			}
+			if (getActivity() == null)
+				return;
 			parseAndSetCity(result);
 			if (mCityArrSpinner != null && mCityArrSpinner.length > 0) {
 				ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.spinner_item_text,mCityArrSpinner);
@@ -534,6 +537,8 @@ public class Create_Lead_Fragment extends Fragment {
 					mDialog = null;
 				}
 			}
+			if (getActivity() == null)
+				return;
 			parseAndSetCity(result);
 			if (mLeadSourceArrSpinner != null && mLeadSourceArrSpinner.length > 0) {
 				ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.spinner_item_text,mLeadSourceArrSpinner);
@@ -639,6 +644,8 @@ public class Create_Lead_Fragment extends Fragment {
 					mDialog = null;
 				}
 			}
+			if (getActivity() == null)
+				return;
 			parseAndSetMaxBudget(result);
 			if (mMaxBudgetArrSpinner != null && mMaxBudgetArrSpinner.length > 0) {
 				ArrayAdapter adapter = new ArrayAdapter(getActivity(),R.layout.spinner_item_text,mMaxBudgetArrSpinner);
@@ -748,6 +755,8 @@ public class Create_Lead_Fragment extends Fragment {
 					mDialog = null;
 				}
 			}
+			if (getActivity() == null)
+				return;
 			parseAndSetCity(result);
 			if (mProjectArrSpinner != null && mProjectArrSpinner.length > 0) {
 				ArrayAdapter adapter = new ArrayAdapter(getActivity(),R.layout.spinner_item_text,mProjectArrSpinner);
@@ -863,6 +872,8 @@ public class Create_Lead_Fragment extends Fragment {
 					mDialog = null;
 				}
 			}
+			if (getActivity() == null)
+				return;
 			if (result != null && result.length() > 0) {
 				if (result.contains("Success")) {
 					Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
@@ -876,6 +887,8 @@ public class Create_Lead_Fragment extends Fragment {
 				} else {
 					Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(getActivity(), "Oops, something went wrong!", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -59,6 +59,7 @@ public class LeadsListingAdapter extends ArrayAdapter<Week_LeadsModel> {
 				// Reads the week again at tap time so mSize matches this row's week before the
 				// no-record label is toggled.
 				Week_LeadsModel lWeek_LeadsModel = values.get(position);
+				mSize = 0;
 				if(lWeek_LeadsModel != null) {
 					ArrayList<Leads> lLeadsListing = lWeek_LeadsModel.getLeadsList();
 					if(lLeadsListing != null)
@@ -98,7 +99,7 @@ public class LeadsListingAdapter extends ArrayAdapter<Week_LeadsModel> {
 						
 						for (int i=0;i<lLeadsListing.size();i++) {
 							
-							String lRead_status = lLeadsListing.get(i).getRead_Status();
+							String lRead_status = lLeadsListing.get(i) != null ? lLeadsListing.get(i).getRead_Status() : null;
 							
 							final Leads lLeads = lLeadsListing.get(i);
 							

@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -230,11 +231,13 @@ public class Leads_Listing_Fragment extends Fragment {
 			catch (IOException ex) {
 				if (mDialog != null && mDialog.isShowing())
 					mDialog.dismiss();
+				mWeekList = null;
+				Count = 0;
 
 				mDashboard.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-
+						Toast.makeText(mDashboard, "Oops, something went wrong!", Toast.LENGTH_LONG).show();
 					}
 				});
 				ex.printStackTrace();

@@ -57,6 +57,7 @@ String mSearchText,mUserName,mProfile,mMode_Search, mUserNameStr;
 			mEmpName.setText(mUserName);
 		}
 		
+		lActivity = (Dashboard_Agent) getActivity();
 		if(lActivity != null && Dashboard_Agent.sBackButton != null){
 			
 			Dashboard_Agent.sBackButton.setVisibility(View.VISIBLE);

@@ -130,6 +130,7 @@ public class Search_Listing extends Fragment {
 		// The order must match the SOAP properties User_ID, ID and Mode, so the search text is
 		// sent as ID.
 		String lUserInfo[] = { mUserNameStr, mSearchText, mMode_Search };
+		mSearch_ModelList = null;
 		new AsyncSearch().execute(lUserInfo);
 		}
 		
@@ -292,7 +293,7 @@ public class Search_Listing extends Fragment {
 				}
 			} catch (IOException e) {
 
-				// On a network failure, lResponse stays "" and onPostExecute still runs with it.
+				// On a network failure, lResponse stays "" and onPostExecute tells the user.
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
@@ -314,6 +315,8 @@ public class Search_Listing extends Fragment {
 				mDialog.dismiss();
 				mDialog = null;
 			}
+			if (getActivity() == null)
+				return;
 
 			// A null or empty list shows a toast instead of setting an adapter.
 			if(mSearch_ModelList != null && mSearch_ModelList.size() > 0){				
@@ -323,6 +326,8 @@ public class Search_Listing extends Fragment {
 			
 			mSearchList.setAdapter(adapter);
 			
+			}else if (result != null && result.length() == 0) {
+				Toast.makeText(getActivity(), "Oops, something went wrong!", Toast.LENGTH_LONG).show();
 			}else {
 				
 				Toast.makeText(getActivity(), "No matching search found!", Toast.LENGTH_LONG).show();

@@ -117,6 +117,8 @@ public class Search_Listing_NotAgent extends Fragment {
 		protected void onPostExecute(String result) {
 			if (mDialog.isShowing())
 				mDialog.dismiss();
+			if (getActivity() == null)
+				return;
 
 			if (mSearchList != null && mSearchList.size() > 0) {
 				mListView.setAdapter(new ArrayAdapter<Search_Not_Agent_Model>(getActivity(),
@@ -132,6 +134,8 @@ public class Search_Listing_NotAgent extends Fragment {
 						return lRow;
 					}
 				});
+			} else if (result.length() == 0) {
+				Toast.makeText(getActivity(), "Oops, something went wrong!", Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(getActivity(), "No matching search found!", Toast.LENGTH_LONG).show();
 			}

@@ -3,7 +3,9 @@ package com.pririvo.pace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -70,6 +73,67 @@ public class CreateAndSearchLeadTest extends AppTestBase {
 		fill(form, "Tara", "Bose", "98900 11223");
 		form.findViewById(R.id.btn_save).performClick();
 		assertEquals("Mobile Can't be Blank", ((EditText) form.findViewById(R.id.EtMobile)).getError());
+	}
+
+	@Test
+	public void withTheListsNotLoadedSaveAsksForTheCityInsteadOfCrashing() {
+		Dashboard_Agent d = dashboard("agent2", "agent2pass");
+		service.stop();
+		View form = createLeadForm(d);
+		((EditText) form.findViewById(R.id.EtFName)).setText("Tara");
+		((EditText) form.findViewById(R.id.EtLName)).setText("Bose");
+		((EditText) form.findViewById(R.id.EtMobile)).setText("9820055123");
+		form.findViewById(R.id.btn_save).performClick();
+		assertEquals("Please Select City", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theFormShowsTheToolbarBackAgainAfterHomeFromTheDrawer() {
+		Dashboard_Agent d = dashboard("agent2", "agent2pass");
+		createLeadForm(d);
+		((RecyclerView) d.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		waitForScreen(d, Home_Screen_Fragment.class);
+		d.getSupportFragmentManager().popBackStack();
+		waitForScreen(d, Create_Lead_Fragment.class);
+		assertEquals(View.VISIBLE, Dashboard_Agent.sBackButton.getVisibility());
+	}
+
+	@Test
+	public void leavingTheFormOrTheResultsBeforeTheServiceAnswersDoesNotCrash() {
+		Dashboard_Agent d = dashboard("agent2", "agent2pass");
+		leaveBeforeTheAnswer(d, R.id.createLeadLayout, Create_Lead_Fragment.class, Dashboard_Fragment.class);
+		d.findViewById(R.id.searchLayout).performClick();
+		waitForScreen(d, Search_Fragment.class);
+		leaveBeforeTheAnswer(d, R.id.btn_search, Search_Listing.class, Search_Fragment.class);
+
+		Dashboard_Agent m = dashboard("lead1", "lead1pass");
+		m.findViewById(R.id.searchLayout).performClick();
+		waitForScreen(m, Search_Fragment.class);
+		leaveBeforeTheAnswer(m, R.id.btn_search, Search_Listing_NotAgent.class, Search_Fragment.class);
+	}
+
+	@Test
+	public void aSearchThatFailsSaysSoAndShowsNoEarlierResults() {
+		Dashboard_Agent d = dashboard("agent2", "agent2pass");
+		assertEquals(4, search(d, "SH", Search_Listing.class).getAdapter().getCount());
+		d.getSupportFragmentManager().popBackStack();
+		waitForScreen(d, Search_Fragment.class);
+		service.stop();
+		((EditText) d.findViewById(R.id.search_text)).setText("bose");
+		d.findViewById(R.id.btn_search).performClick();
+		waitUntil(() -> ShadowToast.showedToast("Oops, something went wrong!"));
+		assertNull(((ListView) d.findViewById(R.id.SearchList)).getAdapter());
+	}
+
+	@Test
+	public void aManagersSearchThatFailsSaysSo() {
+		Dashboard_Agent d = dashboard("lead1", "lead1pass");
+		d.findViewById(R.id.searchLayout).performClick();
+		waitForScreen(d, Search_Fragment.class);
+		service.stop();
+		d.findViewById(R.id.btn_search).performClick();
+		waitForScreen(d, Search_Listing_NotAgent.class);
+		waitUntil(() -> ShadowToast.showedToast("Oops, something went wrong!"));
 	}
 
 	@Test
@@ -134,6 +198,17 @@ public class CreateAndSearchLeadTest extends AppTestBase {
 				R.id.SpinnerSource, 3, R.id.SpinnerLeadType, 1, R.id.SpinnerProject, 4 };
 		for (int i = 0; i < picks.length; i += 2)
 			((Spinner) form.findViewById(picks[i])).setSelection(picks[i + 1]);
+	}
+
+	/** Taps the button while the service holds its answers, goes back, then lets the answers come. */
+	private void leaveBeforeTheAnswer(Dashboard_Agent d, int button, Class<?> screen, Class<?> before) {
+		synchronized (service.data) {
+			d.findViewById(button).performClick();
+			waitForScreen(d, screen);
+			d.getSupportFragmentManager().popBackStack();
+			waitForScreen(d, before);
+		}
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	private static ListView search(Dashboard_Agent d, String text, Class<?> results) {

@@ -156,6 +156,26 @@ public class LeadDashboardsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLeadListThatFailsToLoadSaysSoAndShowsNoEarlierLeads() {
+		Dashboard_Agent agent = myLeads("agent2", Dashboard_Fragment.class);
+		agent.findViewById(R.id.LeadsLayout).performClick();
+		shownAfter(agent, Leads_Listing_Fragment.class);
+		ListView weeks = agent.findViewById(R.id.LeadsList);
+		waitUntil(() -> weeks.getChildCount() > 0);
+		rows(weeks).get(0).performClick();
+		shownAfter(agent, Lead_Fragment.class);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		service.stop();
+		agent.getSupportFragmentManager().popBackStack();
+		shownAfter(agent, Leads_Listing_Fragment.class);
+		waitUntil(() -> text(agent, R.id.count).length() > 0);
+		assertEquals("0", text(agent, R.id.count));
+		assertNull(((ListView) agent.findViewById(R.id.LeadsList)).getAdapter());
+		assertTrue(ShadowToast.showedToast("Oops, something went wrong!"));
+	}
+
+	@Test
 	public void agentToDoListsTodaysMeetingsWithTheCountAndARowOpensMyActionableInTodoMode() {
 		Dashboard_Agent agent = myLeads("agent2", Dashboard_Fragment.class);
 		agent.findViewById(R.id.TodoLayout).performClick();
