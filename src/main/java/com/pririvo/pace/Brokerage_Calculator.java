@@ -83,6 +83,7 @@ public class Brokerage_Calculator extends Fragment {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
+			myCalendar.set(Calendar.YEAR, year);
 			myCalendar.set(Calendar.MONTH, monthOfYear);
 			myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			updateLabel();
@@ -270,6 +271,9 @@ public class Brokerage_Calculator extends Fragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (!TextUtils.isEmpty(s)) {
+					calculateSalaryReceived(s.toString());
+				}
 				if (mAnnualTarget != null && mAnnualTarget.getText() != null
 						&& mAnnualTarget.getText().toString().length() > 0) {
 					mAnnualTargetStr = mAnnualTarget.getText().toString();
@@ -529,8 +533,8 @@ public class Brokerage_Calculator extends Fragment {
 					Double lPercentage = Double.parseDouble(percentage);
 
 					if (lPercentage > 0.0) {
-						if (i == 1) {
-							Amount = Double.parseDouble(mPackage) * lrange;
+						if (i == 1 && i < Integer.parseInt(mPosition)) {
+							Amount = Double.parseDouble(mPackage) * (lrange - lPrevRange);
 							lcomm = lcomm + (Amount * lPercentage) / 100;
 						} else if (i == Integer.parseInt(mPosition)) {
 							// the last slab only counts up to the actual multiple

@@ -53,7 +53,7 @@ public class Incentive_Calculator extends Fragment{
         lActivity.sMenuButton.setVisibility(View.GONE);
 
         
-        mDeveloperBrokerage.addTextChangedListener(new TextWatcher() {
+        TextWatcher lBrokerageInputWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -77,7 +77,11 @@ public class Incentive_Calculator extends Fragment{
 					mBrokeragePerUnit.setText(lBrokeragePerUnit);
 				}
 			}
-       	});
+       	};
+        mDeveloperBrokerage.addTextChangedListener(lBrokerageInputWatcher);
+        mAverageUnits.addTextChangedListener(lBrokerageInputWatcher);
+        mSellUnits.addTextChangedListener(lBrokerageInputWatcher);
+        mPlannedSales.addTextChangedListener(lBrokerageInputWatcher);
         
         mBrokeragePerUnit.addTextChangedListener(new TextWatcher() {
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -189,6 +190,9 @@ public class My_Expense_Listing extends Fragment{
 	    		mDialog=null;
 	    	}
 		}
+    	if(getActivity()==null){
+    		return;
+    	}
     	
     	parseAndSetData(result);
     	
@@ -206,7 +210,7 @@ public class My_Expense_Listing extends Fragment{
 			mMy_ExpenseList.setAdapter(adapter);
 			
 		}else{	
-			Toast.makeText(getActivity(), "No Expense found!", 1).show();
+			Toast.makeText(getActivity(), TextUtils.isEmpty(result) ? "Oops, something went wrong!" : "No Expense found!", 1).show();
 			openHomeScreen();
 		}
     	
@@ -220,6 +224,7 @@ public class My_Expense_Listing extends Fragment{
 	
 	public void parseAndSetData(String lXML) {
 
+		mMy_Expense_ModelList = null;
 		try{
 
 			InputStream lXmlInputStream = new ByteArrayInputStream(lXML.getBytes("Utf-8"));

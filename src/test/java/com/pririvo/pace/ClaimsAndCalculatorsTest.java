@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -50,6 +51,33 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 	}
 
 	@Test
+	public void myClaimsThatCannotLoadSaySoInsteadOfShowingTheEarlierClaims() {
+		Dashboard_Agent dashboard = home("agent2", "agent2pass");
+		dashboard.findViewById(R.id.MyClaimsLayout).performClick();
+		waitForScreen(dashboard, My_Expense_Listing.class);
+		waitUntil(() -> ((ListView) dashboard.findViewById(R.id.ExpenseList)).getAdapter() != null);
+		dashboard.getSupportFragmentManager().popBackStack();
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+		service.stop();
+
+		dashboard.findViewById(R.id.MyClaimsLayout).performClick();
+		waitUntil(() -> ShadowToast.showedToast("Oops, something went wrong!"));
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+	}
+
+	@Test
+	public void myClaimsLeftBeforeTheyLoadDoNotCrash() {
+		Dashboard_Agent dashboard = home("agent2", "agent2pass");
+		dashboard.findViewById(R.id.MyClaimsLayout).performClick();
+		dashboard.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(shown(dashboard) instanceof My_Expense_Listing);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		dashboard.getSupportFragmentManager().popBackStackImmediate();
+		waitUntil(() -> !loading.isShowing());
+		assertTrue(shown(dashboard) instanceof Home_Screen_Fragment);
+	}
+
+	@Test
 	public void aUserWithoutClaimsGetsTheToastAndHome() {
 		Dashboard_Agent dashboard = home("lead1", "lead1pass");
 		dashboard.findViewById(R.id.MyClaimsLayout).performClick();
@@ -61,8 +89,10 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 	public void brokerageCalculatorWorksOutCommissionSalaryAndRunRateFromTheSlabs() {
 		Dashboard_Agent dashboard = brokerageCalculator();
 		type(dashboard, R.id.annualSalary, "360000");
+		type(dashboard, R.id.annualTarget, "1440000");
+		assertEquals("18000.00", text(dashboard.findViewById(R.id.Mycommission)));
 		type(dashboard, R.id.annualTarget, "3240000");
-		assertEquals("207000.00", text(dashboard.findViewById(R.id.Mycommission)));
+		assertEquals("153000.00", text(dashboard.findViewById(R.id.Mycommission)));
 
 		dashboard.findViewById(R.id.targetEndDate).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -72,7 +102,19 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 		assertEquals("100000.00", text(dashboard.findViewById(R.id.salaryReceivedForPeriod)));
 
 		type(dashboard, R.id.revenueCollected, "720000");
-		assertEquals("41500.00", text(dashboard.findViewById(R.id.incentiveDue)));
+		assertEquals("26500.00", text(dashboard.findViewById(R.id.incentiveDue)));
+	}
+
+	@Test
+	public void brokerageCalculatorWorksOutThePeriodSalaryForTheTypedSalaryAndThePickedDates() {
+		Dashboard_Agent dashboard = brokerageCalculator();
+		type(dashboard, R.id.annualSalary, "360000");
+		assertEquals("360000.00", text(dashboard.findViewById(R.id.salaryReceivedForPeriod)));
+
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		pickDate(dashboard, R.id.targetEndDate, year + 1, Calendar.MARCH, 31);
+		pickDate(dashboard, R.id.targetStartDate, year, Calendar.JANUARY, 2);
+		assertEquals("02/01/" + year, text(dashboard.findViewById(R.id.targetStartDate)));
 	}
 
 	@Test
@@ -106,6 +148,25 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 
 		dashboard.findViewById(R.id.nextBtn).performClick();
 		waitForScreen(dashboard, Brokerage_Calculator.class);
+	}
+
+	@Test
+	public void incentiveCalculatorWorksItOutAgainWhenAnEarlierFieldChanges() {
+		Dashboard_Agent dashboard = home("agent2", "agent2pass");
+		openDrawerRow(dashboard, 1);
+		waitForScreen(dashboard, Incentive_Calculator.class);
+		type(dashboard, R.id.plannedRevenue, "1000000");
+		type(dashboard, R.id.sellUnits, "4");
+		type(dashboard, R.id.averageTickets, "5000000");
+		type(dashboard, R.id.brokerage, "2");
+
+		type(dashboard, R.id.averageTickets, "2500000");
+		assertEquals("50000.0", text(dashboard.findViewById(R.id.brokerageperUnit)));
+		assertEquals("200000.0", text(dashboard.findViewById(R.id.totalBrokerage)));
+		assertEquals("800000.0", text(dashboard.findViewById(R.id.difference)));
+		assertEquals("4.0", text(dashboard.findViewById(R.id.additionalUnits)));
+		type(dashboard, R.id.plannedRevenue, "1200000");
+		assertEquals("1000000.0", text(dashboard.findViewById(R.id.difference)));
 	}
 
 	@Test
@@ -144,6 +205,14 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 		menu.findViewHolderForAdapterPosition(row).itemView.performClick();
 	}
 
+
+	private static void pickDate(Dashboard_Agent dashboard, int field, int year, int month, int day) {
+		dashboard.findViewById(field).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	private static void type(Dashboard_Agent dashboard, int field, String value) {
 		((EditText) dashboard.findViewById(field)).setText(value);
