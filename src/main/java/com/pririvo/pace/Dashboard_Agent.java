@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -104,18 +105,18 @@ public class Dashboard_Agent extends AppCompatActivity {
             }
             Intent myIntent = new Intent(this, SyncReceiver.class);
             sendBroadcast(myIntent);
-            mContext = this;
-            setupToolbar();
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawerMainActivity);
-            // initializing titles and icons of drawer
-            navTitles = getResources().getStringArray(R.array.navDrawerItems);
-            navIcons = getResources().obtainTypedArray(R.array.navDrawerIcons);
-            recyclerView.addItemDecoration(new MainMenuDividerItemDecoration(this));
-            recyclerViewAdapter = new RecyclerViewAdapter(navTitles, navIcons, this);
-            recyclerView.setAdapter(recyclerViewAdapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
+        mContext = this;
+        setupToolbar();
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerMainActivity);
+        // initializing titles and icons of drawer
+        navTitles = getResources().getStringArray(R.array.navDrawerItems);
+        navIcons = getResources().obtainTypedArray(R.array.navDrawerIcons);
+        recyclerView.addItemDecoration(new MainMenuDividerItemDecoration(this));
+        recyclerViewAdapter = new RecyclerViewAdapter(navTitles, navIcons, this);
+        recyclerView.setAdapter(recyclerViewAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override
@@ -370,6 +371,11 @@ public class Dashboard_Agent extends AppCompatActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+            } else if (result != null && result.length() > 0) {
+                openAttendance();
+            } else {
+                Toast.makeText(Dashboard_Agent.this, "Oops, something went wrong!", Toast.LENGTH_LONG).show();
+                openHomeScreen();
             }
         }
     }

@@ -372,7 +372,7 @@ public class MyAttandance extends Fragment
 						        public void onClick(DialogInterface dialog, int id) {
 						        	if(Utility.isConnectingToInternet(getActivity()))
 						        	{
-							        	new AsyncMarkMyAttandance().execute("");
+							        	new AsyncMarkMyAttandance().execute(createXML());
 						        		
 						        	}
 						        	
@@ -591,6 +591,15 @@ public class MyAttandance extends Fragment
 				 
 				  getSevendays();
 				}
+				else if(result !=null && result.length()>0)
+				{
+					getSevendays();
+				}
+				else if(getActivity() != null)
+				{
+					Toast.makeText(getActivity(), "Oops, something went wrong!", Toast.LENGTH_LONG).show();
+					openHomeScreen();
+				}
 			}
 		}
 	/*
@@ -623,7 +632,7 @@ public class MyAttandance extends Fragment
 
 				try
 				{					
-					String lXMl= createXML();							
+					String lXMl= param[0];							
 					METHOD_NAME = "MarkAttendanceBulk";					
 					if (METHOD_NAME.length() > 0) 
 						SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;				
@@ -669,12 +678,20 @@ public class MyAttandance extends Fragment
 					mDialog.dismiss();
 					mDialog = null;
 				}
+				if (getActivity() == null)
+				{
+					return;
+				}
 				
 				if(result!=null && result.contains("Success"))
 				{
 					//Mark successful and go to home screen
 					Toast.makeText(getActivity(), "Attendance mark successfully", 400000).show();
 					openHomeScreen();
+				}
+				else
+				{
+					Toast.makeText(getActivity(), "Oops, something went wrong!", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

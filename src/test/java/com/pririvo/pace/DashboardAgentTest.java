@@ -22,7 +22,9 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +190,61 @@ public class DashboardAgentTest extends AppTestBase {
 		Intent sync = shadowOf(dashboard.getApplication()).getNextStartedService();
 		assertNotNull(sync);
 		assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
+	}
+
+	@Test
+	public void theToolbarAndDrawerAreSetUpAgainWhenTheScreenIsRecreated() {
+		login("agent2", "agent2pass");
+		ActivityController<Dashboard_Agent> controller = Robolectric.buildActivity(Dashboard_Agent.class).setup();
+		waitForScreen(controller.get(), Home_Screen_Fragment.class);
+
+		Dashboard_Agent recreated = controller.recreate().get();
+		assertEquals(4, ((RecyclerView) recreated.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+		Dashboard_Agent.sMenuButton.performClick();
+		drawFrames(recreated);
+		assertTrue(recreated.drawerLayout.isDrawerOpen(Gravity.LEFT));
+	}
+
+	@Test
+	public void aUserWhoNeverMarkedAttendanceGetsTheSevenDaysToMark() {
+		service.data.table("attendance").removeIf(r -> r.get("LOGIN_ID").equals("agent1"));
+		Dashboard_Agent dashboard = login("agent1", "agent1pass");
+		waitForScreen(dashboard, MyAttandance.class);
+		LinearLayout days = dashboard.findViewById(R.id.attendanceLayout);
+		waitUntil(() -> days.getChildCount() == 15);  // seven days, their lines, the Submit button
+		assertEquals(LocalDate.now().minusDays(6).toString(), dayText(days, 12));
+	}
+
+	@Test
+	public void whenTheLastAttendanceCannotBeReadHomeOpensWithAMessage() {
+		Dashboard_Agent unmarked = login("agent1", "agent1pass");
+		waitForScreen(unmarked, MyAttandance.class);
+		LinearLayout days = unmarked.findViewById(R.id.attendanceLayout);
+		waitUntil(() -> days.getChildCount() > 0);
+		service.stop();
+
+		Dashboard_Agent dashboard = Robolectric.setupActivity(Dashboard_Agent.class);
+		waitForScreen(dashboard, Home_Screen_Fragment.class);
+		assertTrue(ShadowToast.showedToast("Oops, something went wrong!"));
+
+		ShadowToast.reset();
+		unmarked.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, new MyAttandance()).commit();
+		waitForScreen(unmarked, Home_Screen_Fragment.class);
+		assertTrue(ShadowToast.showedToast("Oops, something went wrong!"));
+	}
+
+	@Test
+	public void aMarkThatFailsTellsTheUserAndKeepsTheDays() {
+		Dashboard_Agent dashboard = login("agent1", "agent1pass");
+		waitForScreen(dashboard, MyAttandance.class);
+		LinearLayout days = dashboard.findViewById(R.id.attendanceLayout);
+		waitUntil(() -> days.getChildCount() > 0);
+		service.stop();
+
+		days.getChildAt(6).performClick();
+		clickConfirmation(AlertDialog.BUTTON_POSITIVE);
+		waitUntil(() -> ShadowToast.showedToast("Oops, something went wrong!"));
+		assertTrue(shown(dashboard) instanceof MyAttandance);
 	}
 
 	private static String dayText(LinearLayout days, int row) {
