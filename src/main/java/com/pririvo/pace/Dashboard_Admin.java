@@ -191,6 +191,9 @@ public class Dashboard_Admin extends Fragment {
 					mDialog = null;
 				}
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			parseAndSetData(result);
 			if (mDashboard_Admin_ModelList != null
 					&& mDashboard_Admin_ModelList.size() > 0) {				
@@ -205,6 +208,7 @@ public class Dashboard_Admin extends Fragment {
 		}
 
 		private void parseAndSetData(String result) {
+			mDashboard_Admin_ModelList = null;
 			try {
 				InputStream stream = new ByteArrayInputStream(
 						result.getBytes("Utf-8"));

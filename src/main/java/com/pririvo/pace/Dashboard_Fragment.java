@@ -740,9 +740,13 @@ public class Dashboard_Fragment extends Fragment{
 			e.printStackTrace();
 		}
 	}
-	// Text of the first child of the first element with the given tag
+	// Text of the first child of the first element with the given tag, null when the tag is missing or empty
 	public String getValue(String tag, Element element){
-		NodeList nodeList=element.getElementsByTagName(tag).item(0).getChildNodes();
+		Node tagNode=element.getElementsByTagName(tag).item(0);
+		if(tagNode==null || tagNode.getFirstChild()==null){
+			return null;
+		}
+		NodeList nodeList=tagNode.getChildNodes();
 		Node node=nodeList.item(0);
 		return node.getNodeValue();
 	}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -230,6 +231,9 @@ public class To_Do_Listing extends Fragment {
 					mDialog = null;
 				}
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			parseAndSetData(result);
 			if(Count>0)
 			{
@@ -246,13 +250,14 @@ public class To_Do_Listing extends Fragment {
 						mTo_Do_ModelList);
 				mTo_DoList.setAdapter(adapter);
 			} else {
-				Toast.makeText(getActivity(), "No To Do found!",
+				Toast.makeText(getActivity(), TextUtils.isEmpty(result) ? "Oops, something went wrong!" : "No To Do found!",
 						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
 
 	public void parseAndSetData(String lXML) {
+		mTo_Do_ModelList = null;
 		try {
 			// XML string as UTF-8 bytes
 			InputStream is = new ByteArrayInputStream(lXML.getBytes("Utf-8"));

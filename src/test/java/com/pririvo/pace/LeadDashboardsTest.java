@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -295,5 +296,70 @@ public class LeadDashboardsTest extends AppTestBase {
 					Integer.parseInt(((TextView) cells.getChildAt(2)).getText().toString()), Integer::sum);
 		}
 		return counts;
+	}
+
+	@Test
+	public void aDashboardReplyWithAnEmptyValueStillShowsTheRestOfTheDashboard() {
+		Dashboard_Agent agent = login("agent2", "agent2pass");
+		shownAfter(agent, Home_Screen_Fragment.class);
+		service.data.find("users", "LOGIN_ID", "agent2").put("EMP_NAME", "");
+		agent.findViewById(R.id.MyLeadsLayout).performClick();
+		shownAfter(agent, Dashboard_Fragment.class);
+		waitUntil(() -> agent.findViewById(R.id.lastActivityLayout).getVisibility() == View.VISIBLE);
+		assertEquals("2 1 1 1 0 2", counts(agent));
+		assertEquals(View.VISIBLE, agent.findViewById(R.id.leadsStar).getVisibility());
+	}
+
+	@Test
+	public void anAdminDashboardThatCannotLoadSaysSoInsteadOfShowingTheEarlierRows() {
+		Dashboard_Agent admin = myLeads("admin1", Dashboard_Admin.class);
+		ListView rows = admin.findViewById(R.id.AdminList);
+		waitUntil(() -> rows.getChildCount() == 4);
+		back(admin, Home_Screen_Fragment.class);
+		service.stop();
+
+		admin.findViewById(R.id.MyLeadsLayout).performClick();
+		shownAfter(admin, Dashboard_Admin.class);
+		waitUntil(() -> ShadowToast.showedToast("Oops, something went wrong!"));
+		assertNull(((ListView) admin.findViewById(R.id.AdminList)).getAdapter());
+	}
+
+	@Test
+	public void aToDoListThatCannotLoadSaysSoInsteadOfShowingTheEarlierList() {
+		Dashboard_Agent agent = myLeads("agent2", Dashboard_Fragment.class);
+		agent.findViewById(R.id.TodoLayout).performClick();
+		shownAfter(agent, To_Do_Listing.class);
+		ListView todo = agent.findViewById(R.id.ToDoList);
+		waitUntil(() -> todo.getChildCount() == 2);
+		back(agent, Dashboard_Fragment.class);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		service.stop();
+
+		agent.findViewById(R.id.TodoLayout).performClick();
+		shownAfter(agent, To_Do_Listing.class);
+		waitUntil(() -> ShadowToast.showedToast("Oops, something went wrong!"));
+		assertEquals("0", text(agent, R.id.count));
+		assertNull(((ListView) agent.findViewById(R.id.ToDoList)).getAdapter());
+	}
+
+	@Test
+	public void listsLeftBeforeTheyLoadDoNotCrash() {
+		Dashboard_Agent admin = login("admin1", "admin1pass");
+		shownAfter(admin, Home_Screen_Fragment.class);
+		leaveWhileLoading(admin, R.id.MyLeadsLayout, Dashboard_Admin.class);
+
+		Dashboard_Agent agent = myLeads("agent4", Dashboard_Fragment.class);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		leaveWhileLoading(agent, R.id.TodoLayout, To_Do_Listing.class);
+	}
+
+	/** Taps the tile, goes back as soon as its screen shows, and lets the screen's load end. */
+	private static void leaveWhileLoading(Dashboard_Agent d, int tile, Class<? extends Fragment> screen) {
+		d.findViewById(tile).performClick();
+		d.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(screen.isInstance(shown(d)));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		d.getSupportFragmentManager().popBackStackImmediate();
+		waitUntil(() -> !loading.isShowing());
 	}
 }
