@@ -107,6 +107,7 @@ public class Lead_Fragment extends Fragment
 	private AlbumStorageDirFactory mAlbumStorageDirFactory = null;
 	FileInputStream fileInputStream = null;
 	DBHelperJLL mDataBase = null;
+	PhoneCallListener mPhoneListener;
 	
 	
 	@Override
@@ -576,7 +577,7 @@ public class Lead_Fragment extends Fragment
 				String lURL = uriList.get(i);
 				if (lURL != null && lURL.contains("~")) {
 					String[] str = lURL.split("~");
-					if (str !=null && str.length == 2) {
+					if (str !=null && str.length >= 2) {
 						mTypeOfDoc = str[1];
 					}
 					else
@@ -612,10 +613,10 @@ public class Lead_Fragment extends Fragment
 			}
 		}
 		
-		PhoneCallListener phoneListener = new PhoneCallListener();
+		mPhoneListener = new PhoneCallListener();
 		TelephonyManager telephonyManager = ((TelephonyManager) mDashboard
 				.getSystemService(Context.TELEPHONY_SERVICE));
-		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 
 		mMobNoTV.setOnClickListener(new View.OnClickListener()
@@ -646,6 +647,14 @@ public class Lead_Fragment extends Fragment
 		// ####### Google Analytics screen tracking #############
 		handleScreenTrackingAnalytics();
 		return mView;
+	}
+	
+	@Override
+	public void onDestroyView() 
+	{
+		super.onDestroyView();
+		((TelephonyManager) mDashboard.getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 	
 	private void handleScreenTrackingAnalytics() {
@@ -1024,9 +1033,8 @@ public class Lead_Fragment extends Fragment
 			Cursor cursor = mDashboard.managedQuery(uri, projection, null, null, null);
 			if (cursor != null) 
 			{
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				return cursor.getString(column_index);
+				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 			}
 			return uri.getPath();
 		}
@@ -2114,7 +2122,8 @@ public class Lead_Fragment extends Fragment
 				}
 				else
 				{
-					Toast.makeText(mDashboard, result, 600000).show();
+					Toast.makeText(mDashboard, result != null && result.length() > 0 ? result : "Oops, something went wrong!",
+							600000).show();
 				}
 			
 			}

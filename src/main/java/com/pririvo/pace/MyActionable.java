@@ -70,6 +70,7 @@ public class MyActionable extends Fragment{
 	Date mCurrentDate,mLast_Date;
 	ImageView mLogo;
 	String mobileNo,mEmailStr,mProjectId;
+	PhoneCallListener mPhoneListener;
 	
 	public MyActionable(){
 		
@@ -231,9 +232,9 @@ public class MyActionable extends Fragment{
 			lAsyncForLeadHistory.execute(paramHistory);
 		}
 		
-		PhoneCallListener phoneListener = new PhoneCallListener();
+		mPhoneListener = new PhoneCallListener();
         TelephonyManager telephonyManager = (TelephonyManager)getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
-        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		mMobNoTV.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -251,6 +252,12 @@ public class MyActionable extends Fragment{
 		 handleScreenTrackingAnalytics();
 		
 		return mView;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((TelephonyManager)getActivity().getSystemService(getActivity().TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 	
 	
@@ -781,6 +788,9 @@ public class MyActionable extends Fragment{
 				mDialog.dismiss();
 				mDialog = null;
 			}
+			if(getActivity() == null){
+				return;
+			}
 			
 			 if(mMyActionableHistory_List!=null){
 				 mHistoryLayout.setVisibility(View.VISIBLE);
@@ -976,8 +986,15 @@ public class MyActionable extends Fragment{
 				mDialog.dismiss();
 				mDialog = null;
 			}
+			if(getActivity() == null){
+				return;
+			}
+			if(result == null || !result.contains("Success")){
+				Toast.makeText(getActivity(), result != null && result.length() > 0 ? result : "Oops, something went wrong!", Toast.LENGTH_LONG).show();
+				return;
+			}
 		
-			if(NEXT_ACTIVITY_ID!=null && Integer.parseInt(NEXT_ACTIVITY_ID)==0){
+			if("0".equals(NEXT_ACTIVITY_ID)){
 				Utility.showAlert("You\u2019ve closed a deal!Please enter complete information on the CRM.", getActivity());
 			}else{
 				Toast.makeText(getActivity(), result, 40000000).show();

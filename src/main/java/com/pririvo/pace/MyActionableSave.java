@@ -102,6 +102,7 @@ public class MyActionableSave extends Fragment {
 	RelativeLayout mProjectSpinnerLayout ,mActionTakenLayout,mReasonSpinnerLayout;
 
 	DBHelperJLL mDataBase=null;
+	PhoneCallListener mPhoneListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -393,7 +394,7 @@ public class MyActionableSave extends Fragment {
 				String lURL = uriList.get(i);
 				if(lURL != null && lURL.contains("~")){
 					String[] urlParts = lURL.split("~");
-					if(urlParts != null && urlParts.length == 2){
+					if(urlParts != null && urlParts.length >= 2){
 						mTypeOfDoc = urlParts[1];
 					}
 					else{
@@ -418,10 +419,10 @@ public class MyActionableSave extends Fragment {
 			}
 		}
 
-		PhoneCallListener phoneListener = new PhoneCallListener();
+		mPhoneListener = new PhoneCallListener();
 
 		TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
-		telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(mPhoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 		mMobNoTV.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -443,6 +444,11 @@ public class MyActionableSave extends Fragment {
 		handleScreenTrackingAnalytics();
 		return mView;
 
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE)).listen(mPhoneListener,PhoneStateListener.LISTEN_NONE);
 	}
 	private void handleScreenTrackingAnalytics() {
 		JLLApplication lApp = (JLLApplication) getActivity().getApplication();
@@ -672,13 +678,11 @@ public class MyActionableSave extends Fragment {
 
 			{
 
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-				cursor.moveToFirst();
-
-
-
-				path = cursor.getString(column_index);
+				if(column_index >= 0 && cursor.moveToFirst()){
+					path = cursor.getString(column_index);
+				}
 			}
 			else{
 				path = uri.getPath();
@@ -902,7 +906,7 @@ public class MyActionableSave extends Fragment {
 			}
 		}		
 
-		if(mNextActionTakenSpinner.getSelectedItem().toString() != null && mNextActionTakenSpinner.getSelectedItem().toString().length()>0 && mNextActionTakenSpinner.getSelectedItem().toString().equalsIgnoreCase("Next Action"))
+		if(mNextActionTakenSpinner.getSelectedItem() == null || (mNextActionTakenSpinner.getSelectedItem().toString().length()>0 && mNextActionTakenSpinner.getSelectedItem().toString().equalsIgnoreCase("Next Action")))
 		{
 			Utility.showAlert("Please select next Activity!", getActivity());
 
@@ -1101,12 +1105,15 @@ public class MyActionableSave extends Fragment {
 					mDialog = null;
 				}
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			parseAndSetActivity(result);
 
 			if (mActivityList != null
 					&& mActivityList.size() > 0) {
 				ArrayAdapter adapter = new ArrayAdapter(getActivity(),R.layout.spinner_item_text,
-						mActivityList);
+						new ArrayList<String>(mActivityList));
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				mActionTakenSpinner.setAdapter(adapter);
 				mActivityList.remove(0);
@@ -1389,6 +1396,9 @@ public class MyActionableSave extends Fragment {
 					mDialog = null;
 				}
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			parseAndSetCity(result);
 
 			if (mProjectArrSpinner != null && mProjectArrSpinner.length > 0) {
@@ -1499,6 +1509,9 @@ public class MyActionableSave extends Fragment {
 					mDialog.dismiss();
 					mDialog = null;
 				}
+			}
+			if (getActivity() == null) {
+				return;
 			}
 			parseAndSetCity(result);
 
@@ -1617,6 +1630,13 @@ public class MyActionableSave extends Fragment {
 					mDialog.dismiss();
 					mDialog = null;
 				}
+			}
+			if (getActivity() == null) {
+				return;
+			}
+			if (result == null || !result.contains("Success")) {
+				Toast.makeText(getActivity(), result != null && result.length() > 0 ? result : "Oops, something went wrong!", Toast.LENGTH_LONG).show();
+				return;
 			}
 			if (mActivityId != null && Integer.parseInt(mActivityId) == 0){
 				Utility.showAlert("Congratulations, closure documents are uploaded. Ensure to close the deal on CRM", getActivity());

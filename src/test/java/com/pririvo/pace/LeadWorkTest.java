@@ -11,11 +11,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +33,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -224,6 +233,85 @@ public class LeadWorkTest extends AppTestBase {
 		assertEquals("0", logged("1012", "ACTIVITY_ID"));
 	}
 
+	@Test
+	public void aFirstActivityThatCannotReachTheServiceSaysSoAndStaysOnTheForm() {
+		Dashboard_Agent d = openFromList("agent2", R.id.LeadsLayout, "Arvind Shetty", Lead_Fragment.class);
+		choose(d, R.id.actionTakenSpinner, "Call");
+		type(d, R.id.activityDate, TODAY);
+		choose(d, R.id.nextActivity, "Call");
+		type(d, R.id.nextActivityDate, TODAY);
+		type(d, R.id.additionalDetails, "No answer");
+		saveFails(d, R.id.saveBtn, Lead_Fragment.class);
+	}
+
+	@Test
+	public void aToDoSaveThatCannotReachTheServiceSaysSoAndStaysOnTheCard() {
+		Dashboard_Agent d = openFromList("agent2", R.id.TodoLayout, "Kavita Joshi", MyActionable.class);
+		waitUntil(() -> text(d, R.id.scheduleDate).length() > 0);
+		((CheckBox) d.findViewById(R.id.activitySelected)).setChecked(true);
+		saveFails(d, R.id.btnSave, MyActionable.class);
+	}
+
+	@Test
+	public void aRescheduleThatCannotReachTheServiceSaysSoAndStaysOnTheForm() {
+		Dashboard_Agent d = openFromList("agent2", R.id.TodoLayout, "Arvind Shetty", MyActionable.class);
+		openSaveForm(d, R.id.btnreScheduleActivity, "Call");
+		choose(d, R.id.nextActivity, "Call");
+		type(d, R.id.nextActivityDate, LocalDate.now().plusDays(1).toString());
+		type(d, R.id.additionalDetails, "Travelling, call tomorrow");
+		saveFails(d, R.id.saveBtn, MyActionableSave.class);
+	}
+
+	@Test
+	public void aScheduleNewFormWhoseListsFailedToLoadAsksForTheNextActivity() {
+		Dashboard_Agent d = openFromList("agent2", R.id.TodoLayout, "Kavita Joshi", MyActionable.class);
+		waitUntil(() -> text(d, R.id.scheduleDate).length() > 0);
+		service.stop();
+		d.findViewById(R.id.btnScheduleNew).performClick();
+		waitForScreen(d, MyActionableSave.class);
+		drawFrames(d);
+		type(d, R.id.nextActivityDate, TODAY);
+		type(d, R.id.additionalDetails, "Liked the show flat");
+		d.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Please select next Activity!", alert());
+	}
+
+	@Test
+	public void leavingTheCardWhileItsSaveRunsNeitherCrashesNorKeepsListeningForCalls() {
+		Dashboard_Agent d = openFromList("agent2", R.id.TodoLayout, "Kavita Joshi", MyActionable.class);
+		waitUntil(() -> text(d, R.id.scheduleDate).length() > 0);
+		TelephonyManager phone = (TelephonyManager) d.getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(PhoneStateListener.LISTEN_CALL_STATE, shadowOf(phone).getEventFlags());
+		((CheckBox) d.findViewById(R.id.activitySelected)).setChecked(true);
+		d.findViewById(R.id.btnSave).performClick();
+		Dialog saving = ShadowDialog.getLatestDialog();
+		d.onBackPressed();
+		assertTrue(shown(d) instanceof To_Do_Listing);
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+		waitUntil(() -> !saving.isShowing());
+		drawFrames(d);
+		assertEquals("3", logged("1010", "ACTIVITY_ID"));
+	}
+
+	@Test
+	public void aPictureWithoutAFilePathIsRefusedAndAPickedDocumentIsMarkedWhenTheFormIsMadeAgain() throws Exception {
+		Robolectric.setupContentProvider(NoPathPictures.class, "pictures");
+		Dashboard_Agent d = openFromList("agent2", R.id.LeadsLayout, "Manoj Tiwari", Lead_Fragment.class);
+		choose(d, R.id.actionTakenSpinner, "Closure");
+		d.findViewById(R.id.PaymentProofLayout).performClick();
+		d.findViewById(R.id.PaymentGallery).performClick();
+		IntentForResult gallery = shadowOf(d).getNextStartedActivityForResult();
+		shadowOf(d).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/1")));
+		assertTrue(ShadowToast.showedToast("Select the image from proper path"));
+
+		d.findViewById(R.id.PaymentGallery).performClick();
+		pickFromGallery(d, "receipt.jpg");
+		Fragment again = new Lead_Fragment();
+		again.setArguments(shown(d).getArguments());
+		d.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, again).commitNow();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.PaymentIV).getVisibility());
+	}
+
 	/** Logs in, opens My Leads, taps the dashboard box and then the lead's row in the list it opens. */
 	private static Dashboard_Agent openFromList(String user, int box, String lead, Class<?> screen) {
 		Dashboard_Agent d = login(user, user + "pass");
@@ -284,6 +372,31 @@ public class LeadWorkTest extends AppTestBase {
 		shadowOf(d).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
 
+
+	/** Takes the service away, taps save and checks the form says the save failed and stays. */
+	private void saveFails(Dashboard_Agent d, int button, Class<?> screen) {
+		service.stop();
+		int toasts = ShadowToast.shownToastCount();
+		d.findViewById(button).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		drawFrames(d);
+		assertEquals("Oops, something went wrong!", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isInstance(shown(d)));
+	}
+
+	/** A picture provider that, like many document providers, names its pictures but gives no file path. */
+	public static class NoPathPictures extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			cursor.addRow(new Object[] { "scan.jpg" });
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
 
 
 	private static View withText(View v, String text) {
