@@ -529,6 +529,7 @@ public class DBHelperJLL extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 
 		}
+		cursor.close();
 
 		return check;
 	}
@@ -602,6 +603,7 @@ public class DBHelperJLL extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 
 		}

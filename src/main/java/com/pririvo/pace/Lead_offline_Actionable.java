@@ -206,7 +206,8 @@ public class Lead_offline_Actionable extends Fragment {
             {
                 mActivityLayout.setVisibility(View.VISIBLE);
                 mScheduleActivity.setText(mNEXT_ACTIVITY);
-                mScheduleDate.setText(mNEXT_ACTIVITYDATE.substring(0,10));
+                if(mNEXT_ACTIVITYDATE != null && mNEXT_ACTIVITYDATE.length() >= 10)
+                    mScheduleDate.setText(mNEXT_ACTIVITYDATE.substring(0,10));
 
                 mCBActivitySelected.setVisibility(View.VISIBLE);
                 mScheduleActivity.setVisibility(View.VISIBLE);

@@ -86,6 +86,8 @@ public class OfflineLeadListing extends Fragment
             {
                 mDataBase = new DBHelperJLL(mActivity);
             }
+            // Cleared before each load, so an empty table shows no leads from an earlier load.
+            mOfflineListing = null;
             try
             {
                 mDataBase.open();
@@ -127,7 +129,7 @@ public class OfflineLeadListing extends Fragment
                     if (lCursor.moveToFirst())
                     {
                         // A new list is built only when the cursor has at least one row; with zero
-                        // rows the static field keeps whatever it held before.
+                        // rows the static field stays null.
                         mOfflineListing = new ArrayList<Leads_Offline>();
 
                         do

@@ -287,6 +287,8 @@ public class Offline_Log_Activity extends Fragment {
                             uriList = null;
                         }
                     }
+                    // The attachment rows follow the list, so rows of discarded documents go too.
+                    addLayout();
                 }
 
                 @Override
@@ -378,6 +380,7 @@ public class Offline_Log_Activity extends Fragment {
                         Constants.sUriList = null;
                         uriList = null;
                     }
+                    addLayout();
                 }
 
                 @Override
@@ -685,9 +688,10 @@ public class Offline_Log_Activity extends Fragment {
             lNextActionId = "-1";
             lNextActionDate = "";
         }
-        // A Closure (id "0") or a Lead Failed/Abort action takes no next date and is written as it
-        // is. Any other record is written only when both dates are present and neither is "-1".
-        if ("0".equals(lActionId) || (isLeadFailed && TextUtils.isEmpty(lNextActionDate))) {
+        // A Closure (id "0") or an action with no next activity (a Lead Failed/Abort among them)
+        // takes no next date and is written as it is. Any other record is written only when both
+        // dates are present and neither is "-1".
+        if ("0".equals(lActionId) || (!TextUtils.isEmpty(lAction) && TextUtils.isEmpty(lNextActionDate))) {
             saveInOfflineMode(mUserId, mLeadId, lTYpe, lActionId, lActionDate, lNextActionId, lNextActionDate, lProjectId, lComments, lIsSameMonth, lReasonId);
         } else if (!TextUtils.isEmpty(lNextActionDate) && !lNextActionDate.equals("-1") &&
                 !TextUtils.isEmpty(lActionDate) && !lActionDate.equals("-1")) {
@@ -804,7 +808,7 @@ public class Offline_Log_Activity extends Fragment {
             mNEXT_ACTIVITYDATE = mOffile_LeadModel.getLeadNextActivityDate();
 
             // "Reschedule" preloads the lead's current activity and "Schedule New" its next
-            // activity. When an id is present (not "-1", no activity), the spinner and date are locked.
+            // activity. When an id is present (not "-1", no activity), the spinner and a filled date are locked.
             if (!TextUtils.isEmpty(mFromPage)) {
                 if (mFromPage.equalsIgnoreCase("Reschedule")) {
                     if (!TextUtils.isEmpty(mACTIVITYID) && !mACTIVITYID.equals("-1")) {
@@ -826,9 +830,11 @@ public class Offline_Log_Activity extends Fragment {
                         if (pos > 0) {
                             mActionTakenSpinner.setSelection(pos);
                         }
-                        mActivityDate.setText(mNEXT_ACTIVITYDATE.substring(0, 10));
+                        // A missing or shorter next date is not cut, and leaves the field to be picked.
+                        if (mNEXT_ACTIVITYDATE != null && mNEXT_ACTIVITYDATE.length() >= 10)
+                            mActivityDate.setText(mNEXT_ACTIVITYDATE.substring(0, 10));
                         mActionTakenSpinner.setEnabled(false);
-                        mActivityDate.setEnabled(false);
+                        mActivityDate.setEnabled(mActivityDate.length() == 0);
                     } else {
 
                         mActionTakenSpinner.setEnabled(true);
@@ -1285,7 +1291,7 @@ public class Offline_Log_Activity extends Fragment {
 
     /**
      * Looks the file path up through the media store DATA column. When the query returns no
-     * cursor, uri.getPath() is returned as it is.
+     * cursor, uri.getPath() is returned as it is; a cursor without that column or row gives null.
      */
     public String getPath(Uri uri) {
         String path = null;
@@ -1296,9 +1302,10 @@ public class Offline_Log_Activity extends Fragment {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = mDashboardAgent.managedQuery(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            // A provider without the DATA column, or no row, gives no path.
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst())
+                path = cursor.getString(column_index);
         }
         // this is our fallback here
         else {

@@ -81,7 +81,9 @@ public class SyncService extends Service{
 	@SuppressWarnings("deprecation")
 	private void handleIntent(Intent lIntent){
 		PowerManager lPowerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);		
-		mWakeLock = lPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Pace");				
+		// One lock for the service: a later start keeps it, and onDestroy releases it.
+		if (mWakeLock == null)
+			mWakeLock = lPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Pace");				
 
 		if ((mWakeLock != null) && (!mWakeLock.isHeld())){
 			mWakeLock.acquire();
@@ -93,6 +95,9 @@ public class SyncService extends Service{
 			if (isConnectingToInternet(getApplicationContext())){
 				setUser();
 				new AsyncForSyncData().execute("");
+			}
+			else {
+				stopSelf();
 			}
 		} 
 		else {
@@ -526,7 +531,9 @@ public class SyncService extends Service{
 					protected void onPostExecute(String result) {
 						
 						parseAndSetCity(result);
-						
+						// The sync's tasks run one after another and this one is queued last, so the
+						// sync ends here; onDestroy then releases the wake lock.
+						stopSelf();
 					}			
 					private void parseAndSetCity(String lXML){
 						
@@ -983,6 +990,10 @@ public class SyncService extends Service{
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
+					// A document that could not be sent keeps every queued one for the next sync.
+					cursor.close();
+					mDataBase.close();
+					return;
 				}
 
 				try {

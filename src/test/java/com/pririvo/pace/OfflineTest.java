@@ -3,24 +3,30 @@ package com.pririvo.pace;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -232,6 +241,133 @@ public class OfflineTest extends AppTestBase {
 		assertArrayEquals(new byte[] { 4, 5 }, service.data.file("/documents/1012/booking.jpg"));
 		assertEquals(List.of(), local("SELECT * FROM URLTable"));
 		assertEquals(List.of("1013"), local("SELECT ID FROM Log_Activity"));
+	}
+
+	@Test
+	public void theSyncHoldsOneWakeLockAndStopsWhenItEnds() {
+		login("agent2", "agent2pass");
+		Intent start = shadowOf(app()).getNextStartedService();
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
+		ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class, start).create().startCommand(0, 1);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		sync.startCommand(0, 2);
+		waitUntil(() -> shadowOf(sync.get()).isStoppedBySelf());
+		sync.destroy();
+		assertFalse(lock.isHeld());
+
+		setOnline(false);
+		SyncService noNetwork = Robolectric.buildService(SyncService.class, start).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(noNetwork).isStoppedBySelf());
+	}
+
+	@Test
+	public void aSyncThatLeavesNoLeadsEmptiesTheOfflineList() {
+		Dashboard_Agent dashboard = offlineLeads();
+		service.data.table("leads").removeIf(lead -> lead.get("OWNER").equals("agent2"));
+		setOnline(true);
+		runSync(new Intent(app(), SyncService.class));
+		waitUntil(() -> local("SELECT * FROM Leads_Offline").isEmpty());
+		setOnline(false);
+		dashboard.getSupportFragmentManager().popBackStack();
+		waitForScreen(dashboard, Dashboard_Fragment.class);
+		dashboard.findViewById(R.id.LeadsLayout).performClick();
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		assertTrue(ShadowToast.showedToast("No Leads found!"));
+		assertNull(((ListView) dashboard.findViewById(R.id.ToDoList)).getAdapter());
+	}
+
+	@Test
+	public void aLeadWithoutItsNextActivityDateOpensAndItsDateCanBePicked() {
+		Dashboard_Agent dashboard = offlineLeads();
+		try (SQLiteDatabase db = new DBHelperJLL(app()).getWritableDatabase()) {
+			db.execSQL("UPDATE Leads_Offline SET NEXT_ACTIVITY_DATE = NULL WHERE ID = '1010'");
+		}
+		dashboard.getSupportFragmentManager().popBackStack();
+		waitForScreen(dashboard, Dashboard_Fragment.class);
+		dashboard.findViewById(R.id.LeadsLayout).performClick();
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		View card = openCard(dashboard, "Kavita Joshi");
+		assertEquals("Site Visit", text(card, R.id.scheduleActivity) + text(card, R.id.scheduleDate));
+
+		dashboard.findViewById(R.id.btnScheduleNew).performClick();
+		waitForScreen(dashboard, Offline_Log_Activity.class);
+		assertTrue(dashboard.findViewById(R.id.activityDate).isEnabled());
+	}
+
+	@Test
+	public void anActionWithNoNextActivityLoggedOfflineIsSaved() {
+		Dashboard_Agent dashboard = offlineLeads();
+		scheduleNew(dashboard, "Manoj Tiwari");
+		choose(dashboard, R.id.actionTakenSpinner, "Call");
+		pickDate(dashboard, R.id.activityDate, TODAY);
+		((EditText) dashboard.findViewById(R.id.additionalDetails)).setText("Not picking up");
+		save(dashboard);
+
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		assertEquals(List.of("agent2|1009|Call|1|" + TODAY + "|-1||-1|Not picking up|No|0"), local("SELECT * FROM Log_Activity"));
+	}
+
+	@Test
+	public void documentsDroppedByLeavingClosureLeaveItsListsAndPathlessPicturesAreRefused() throws Exception {
+		Dashboard_Agent dashboard = offlineLeads();
+		scheduleNew(dashboard, "Manoj Tiwari");
+		Offline_Log_Activity form = (Offline_Log_Activity) shown(dashboard);
+		choose(dashboard, R.id.actionTakenSpinner, "Closure");
+		dashboard.findViewById(R.id.BookingGallery).performClick();
+		File booking = new File(app().getCacheDir(), "booking.jpg");
+		Files.write(booking.toPath(), new byte[] { 4, 5 });
+		form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(booking)));
+		LinearLayout bookings = dashboard.findViewById(R.id.BookingAttachmentList);
+		assertEquals(1, bookings.getChildCount());
+		choose(dashboard, R.id.actionTakenSpinner, "Call");
+		choose(dashboard, R.id.actionTakenSpinner, "Closure");
+		assertEquals(0, bookings.getChildCount());
+
+		// A document provider's picture has no file path (no _data column), or the provider finds no row.
+		ShadowContentResolver.registerProviderInternal("pace.docs", new ContentProvider() {
+			@Override public boolean onCreate() { return true; }
+			@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(new String[] { uri.getLastPathSegment() });
+				if (!uri.getLastPathSegment().equals("_data"))
+					c.addRow(new Object[] { "IMG_7.jpg" });
+				return c;
+			}
+			@Override public String getType(Uri uri) { return null; }
+			@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+			@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+			@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		});
+		for (String column : new String[] { "_display_name", "_data" }) {
+			ShadowToast.reset();
+			form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pace.docs/" + column)));
+			assertTrue(ShadowToast.showedToast("Select the image from proper path"));
+		}
+		assertEquals(0, bookings.getChildCount());
+	}
+
+	@Test
+	public void aDocumentThatCannotBeSentKeepsTheQueuedDocuments() throws Exception {
+		Dashboard_Agent dashboard = offlineLeads();
+		scheduleNew(dashboard, "Nisha Kapoor");
+		Offline_Log_Activity form = (Offline_Log_Activity) shown(dashboard);
+		drawFrames(dashboard);
+		dashboard.findViewById(R.id.BookingGallery).performClick();
+		File gone = new File(app().getCacheDir(), "gone.jpg"), kept = new File(app().getCacheDir(), "kept.jpg");
+		for (File f : new File[] { gone, kept }) {
+			Files.write(f.toPath(), new byte[] { 4, 5 });
+			form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		}
+		((EditText) dashboard.findViewById(R.id.additionalDetails)).setText("Booked the 12th floor");
+		save(dashboard);
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		List<String> queued = local("SELECT LeadId, url FROM URLTable");
+		assertEquals(2, queued.size());
+
+		assertTrue(gone.delete());  // the picture was removed from the device
+		setOnline(true);
+		runSync(new Intent(app(), SyncService.class));
+		waitUntil(() -> local("SELECT * FROM Log_Activity").isEmpty());
+		assertEquals(queued, local("SELECT LeadId, url FROM URLTable"));
 	}
 
 	/** Agent2, synced, then offline: Home's leads tile, then the dashboard's leads tile. */
