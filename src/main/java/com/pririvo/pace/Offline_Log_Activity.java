@@ -599,8 +599,9 @@ public class Offline_Log_Activity extends Fragment {
             }
         }
         // "next Activity" is the index-0 placeholder. Choosing it leaves lNextAction empty, so no
-        // next date is demanded below.
-        if (mNextActionTakenSpinner != null && mNextActionTakenSpinner.getSelectedItem() != null &&
+        // next date is demanded below. Like the action, it is read only while its row is visible.
+        if (mNextActionTakenSpinner != null && mNextActivityLayout.getVisibility() == View.VISIBLE &&
+                mNextActionTakenSpinner.getSelectedItem() != null &&
                 !mNextActionTakenSpinner.getSelectedItem().toString().equalsIgnoreCase("next Activity")) {
             lNextAction = mNextActionTakenSpinner.getSelectedItem().toString();
             if (mActivityListHashMap != null && mActivityListHashMap.size() > 0) {

@@ -295,16 +295,25 @@ public class OfflineTest extends AppTestBase {
 	}
 
 	@Test
-	public void anActionWithNoNextActivityLoggedOfflineIsSaved() {
+	public void anActionWithNoNextActivityOrItsNextRowHiddenIsSavedOffline() {
 		Dashboard_Agent dashboard = offlineLeads();
 		scheduleNew(dashboard, "Manoj Tiwari");
 		choose(dashboard, R.id.actionTakenSpinner, "Call");
 		pickDate(dashboard, R.id.activityDate, TODAY);
 		((EditText) dashboard.findViewById(R.id.additionalDetails)).setText("Not picking up");
 		save(dashboard);
-
 		waitForScreen(dashboard, OfflineLeadListing.class);
-		assertEquals(List.of("agent2|1009|Call|1|" + TODAY + "|-1||-1|Not picking up|No|0"), local("SELECT * FROM Log_Activity"));
+
+		scheduleNew(dashboard, "Manoj Tiwari");
+		choose(dashboard, R.id.actionTakenSpinner, "Site Visit");
+		choose(dashboard, R.id.nextActivity, "Call");
+		choose(dashboard, R.id.actionTakenSpinner, "Closure");  // hides the next activity row
+		pickDate(dashboard, R.id.activityDate, TODAY);
+		((EditText) dashboard.findViewById(R.id.additionalDetails)).setText("Booked a 2 BHK");
+		save(dashboard);
+		waitForScreen(dashboard, OfflineLeadListing.class);
+		assertEquals(List.of("agent2|1009|Call|1|" + TODAY + "|-1||-1|Not picking up|No|0",
+				"agent2|1009|Closure|0|" + TODAY + "|-1||-1|Booked a 2 BHK|No|0"), local("SELECT * FROM Log_Activity"));
 	}
 
 	@Test
