@@ -52,6 +52,7 @@ public class FeedbackListArrayAdapter extends ArrayAdapter<Feedback> {
 				}else{
 					rowLayout.setBackgroundResource(R.drawable.questionsbackground);
 				}
+				lQuestionCursor.close();
 			}
 			
 	     

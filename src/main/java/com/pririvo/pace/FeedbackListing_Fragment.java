@@ -195,6 +195,8 @@ public class FeedbackListing_Fragment extends Fragment{
 	                	mDialog = null;
 	                }
 	            }
+	            if(getActivity() == null)
+	            	return;
 	            
 	            if(!TextUtils.isEmpty(result) && result.toLowerCase().contains("record saved")){
 	            	Toast.makeText(getActivity(), "Training saved.", 600 * 100).show();
@@ -216,7 +218,8 @@ public class FeedbackListing_Fragment extends Fragment{
             	//open Training listing
             	openTrainingListing();  
             	
-	            }
+	            }else
+	            	Toast.makeText(getActivity(), "Oops, something went wrong!", 600 * 100).show();
 	            
 	        }
 	    }

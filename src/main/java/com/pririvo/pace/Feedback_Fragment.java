@@ -233,7 +233,7 @@ public class Feedback_Fragment extends Fragment{
 		// Previous on the first question returns to the feedback listing.
 		if(mPosition != -1 && mPosition == 0){
 			openHome();
-		}else{
+		}else if(mPosition != -1){
 			mPosition -= 1;
       		FragmentTransaction fragmentTransaction =  getActivity().getSupportFragmentManager().beginTransaction();
 			Feedback_Fragment fragobjdash =new Feedback_Fragment();
@@ -517,12 +517,14 @@ public class Feedback_Fragment extends Fragment{
 						String lAnsId = c2.getString(iAnsId);
 						String lAnsType = c2.getString(iAnsType);
 						if(lAnsType != null && lAnsType.equalsIgnoreCase("Multiple Choice")){
-							mAnsText = lAnsText;
-							mAnsId = lAnsId;
+							// The leading comma that saveQues dropped is put back, so every entry
+							// matches the "," + value + " " pattern of the click handler.
+							mAnsText = "," + lAnsText;
+							mAnsId = "," + lAnsId;
 							if(mAnsId != null && mAnsId.contains(",")){
-								// A stored "A ,B " splits into "A " and "B ". Each part is trimmed
-								// before the tag lookup, and the empty part from a leading comma
-								// is skipped.
+								// A restored ",A ,B " splits into "", "A " and "B ". Each part is
+								// trimmed before the tag lookup, and the empty part from the leading
+								// comma is skipped.
 								String[] lAns = mAnsId.split(",");
 								if(lAns != null && lAns.length>0){
 									for(int j=0;j<lAns.length;j++){
@@ -530,6 +532,7 @@ public class Feedback_Fragment extends Fragment{
 										if(!TextUtils.isEmpty(lQId)){
 											CheckedTextView lOptionTxt = (CheckedTextView)mBtnLayout.findViewWithTag(lQId.trim());
 												if(lOptionTxt != null){
+													lOptionTxt.setChecked(true);
 													lOptionTxt.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checked), null, null, null);
 												}
 										}
@@ -540,6 +543,7 @@ public class Feedback_Fragment extends Fragment{
 									
 									CheckedTextView lOptionTxt = (CheckedTextView)mBtnLayout.findViewWithTag(mAnsId.trim());
 									if(lOptionTxt != null){
+										lOptionTxt.setChecked(true);
 										lOptionTxt.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checked), null, null, null);
 									}
 								

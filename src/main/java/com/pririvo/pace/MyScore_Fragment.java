@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,6 +155,8 @@ public class MyScore_Fragment extends Fragment{
 	    		mDialog=null;
 	    	}
 		}
+		if(getActivity() == null)
+			return;
 		
 		
 		if(mScoreModelList!=null && mScoreModelList.size()>0){
@@ -164,7 +167,7 @@ public class MyScore_Fragment extends Fragment{
 			mScoreLV.setAdapter(adapter);
 			
 		}else{			
-			Toast.makeText(getActivity(), "Scores not found", 60000).show();
+			Toast.makeText(getActivity(), TextUtils.isEmpty(result) ? "Oops, something went wrong!" : "Scores not found", 60000).show();
 		}
 		
 	}

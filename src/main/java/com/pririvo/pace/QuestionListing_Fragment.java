@@ -45,8 +45,8 @@ public class QuestionListing_Fragment extends Fragment{
 	DBHelperJLL mDatabase;
 	XmlSerializer xmlSerializer;
 	/**
-	 * The serializer and writer are created once per view and shared by both XML builders.
-	 * Everything they write goes into this single buffer.
+	 * The serializer is created once per view and shared by both XML builders. Each submission
+	 * starts a new writer, and everything both builders write goes into that single buffer.
 	 */
 	StringWriter writer;
 
@@ -112,6 +112,7 @@ public class QuestionListing_Fragment extends Fragment{
 					if(mDatabase!=null){
 						mDatabase.close();
 					}
+					return;
 				}
 				int iCountId = c2.getColumnIndexOrThrow("count");
 
@@ -159,6 +160,7 @@ public class QuestionListing_Fragment extends Fragment{
 					if(mDatabase!=null){
 						mDatabase.close();
 					}
+					return;
 				}
 				int iCountId = c2.getColumnIndexOrThrow("count");
 
@@ -230,6 +232,9 @@ public class QuestionListing_Fragment extends Fragment{
 			// with two spaces so only the element tree goes out.
 			if(lXml.contains("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>"))
 				lXml = lXml.replaceFirst("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>", "  ");   
+		}else{
+			Toast.makeText(getActivity(),"Oops, something went wrong!",600000).show();
+			return;
 		}
 		JLLApplication lApp = (JLLApplication) getActivity().getApplicationContext();
 
@@ -260,10 +265,8 @@ public class QuestionListing_Fragment extends Fragment{
 			if(xmlSerializer == null)
 				xmlSerializer = Xml.newSerializer();
 
-			if(writer == null){
-				writer = new StringWriter();
-				xmlSerializer.setOutput(writer);
-			}
+			writer = new StringWriter();
+			xmlSerializer.setOutput(writer);
 		
 			xmlSerializer.startTag("","TrainingData");
 			
@@ -289,7 +292,7 @@ public class QuestionListing_Fragment extends Fragment{
 									mDatabase.close();
 								}
 								// An empty string is returned from inside the try block. SubmitXML
-								// still sends an empty payload in that case.
+								// then sends nothing and tells the user.
 								return "";
 							}
 							int iAnswerText = c2.getColumnIndexOrThrow("Ans_Text");
@@ -351,9 +354,10 @@ public class QuestionListing_Fragment extends Fragment{
 				}
 			}
 			// Feedback rows must be written here, before TrainingData is closed, because
-			// createFeedbackXML writes into the same serializer and buffer. Its return value is
-			// not used; the buffer already holds the output.
-			createFeedbackXML();
+			// createFeedbackXML writes into the same serializer and buffer. Its return value only
+			// tells a failure (null); the buffer already holds the output.
+			if(createFeedbackXML() == null)
+				return "";
 			xmlSerializer.endTag("","TrainingData");
 			xmlSerializer.endDocument();
 			// lXmlTemp is only assigned here, so any exception while building leaves the result as
@@ -368,7 +372,7 @@ public class QuestionListing_Fragment extends Fragment{
 
 	/**
 	 * Appends a Training element for each stored feedback answer into the shared serializer.
-	 * Returns "" when a cursor is null, and null if an exception is thrown.
+	 * Returns null when a cursor is null or an exception is thrown.
 	 */
 	private String createFeedbackXML() {
 		if(mDatabase==null){
@@ -399,7 +403,7 @@ public class QuestionListing_Fragment extends Fragment{
 								if(mDatabase!=null){
 									mDatabase.close();
 								}
-								return "";
+								return null;
 							}
 							int iAnswerText = c2.getColumnIndexOrThrow("Ans_Text");
 							int iAnsId = c2.getColumnIndexOrThrow("Ans_Id");
@@ -551,6 +555,8 @@ public class QuestionListing_Fragment extends Fragment{
 					}
 				}
 			}
+			if(getActivity() == null)
+				return;
 			if(!TextUtils.isEmpty(result)){
 				// The local training, questions, options, feedbacks and feedback options are
 				// deleted only when the reply contains "record saved", ignoring case. Any other
@@ -566,8 +572,10 @@ public class QuestionListing_Fragment extends Fragment{
 					mDatabase.deleteFeedbacksfromDB(mTrainingModel.getTrainingId());
 					mDatabase.deleteFeedbackOptionsfromDB(mTrainingModel.getTrainingId());
 					openTrainingListing();
-				}
-			}
+				}else
+					Toast.makeText(getActivity(),"Oops, something went wrong!",60000).show();
+			}else
+				Toast.makeText(getActivity(),"Oops, something went wrong!",60000).show();
 		}
 
 	}

@@ -255,7 +255,7 @@ public class Question_Fragment extends Fragment {
 		if (mPosition != -1 && mPosition == 0) {
 			openHome();
 		}
-		else {
+		else if (mPosition != -1) {
 			mPosition--;
 			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 			Question_Fragment fragobjdash = new Question_Fragment();
@@ -565,13 +565,15 @@ public class Question_Fragment extends Fragment {
 						String lAnsType = c2.getString(iAnsType);
 						
 						if (lAnsType != null && lAnsType.equalsIgnoreCase("Multiple Choice")) {
-							mAnsText = lAnsText;
-							mAnsId = lAnsId;
+							// The leading separator that saveQues stripped is put back, so each
+							// entry matches the "," + value + " " form the click handler looks for.
+							mAnsText = "," + lAnsText;
+							mAnsId = "," + lAnsId;
 							
 							if (mAnsId != null && mAnsId.contains(",")) {
-								// The stored ids look like "3 ,7 ". Splitting on "," gives "3 "
-								// and "7 ", and the trim below turns these into the bare tags "3"
-								// and "7" set on the options.
+								// The stored ids look like "3 ,7 ", restored as ",3 ,7 ". Splitting
+								// on "," gives "", "3 " and "7 ", and the trim below turns these
+								// into the bare tags "3" and "7" set on the options.
 								String[] lAns = mAnsId.split(",");
 								if (lAns != null && lAns.length > 0) {
 									for(int j = 0; j < lAns.length; j++) {
@@ -580,6 +582,7 @@ public class Question_Fragment extends Fragment {
 										if (TextUtils.isEmpty(lQId) == false) {
 											CheckedTextView lOptionTxt = (CheckedTextView) mBtnLayout.findViewWithTag(lQId.trim());
 											if (lOptionTxt != null) {
+												lOptionTxt.setChecked(true);
 												lOptionTxt.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checked), null, null, null);
 											}
 										}
@@ -589,6 +592,7 @@ public class Question_Fragment extends Fragment {
 							else if (mAnsId != null) {
 								CheckedTextView lOptionTxt = (CheckedTextView) mBtnLayout.findViewWithTag(mAnsId.trim());
 								if (lOptionTxt != null) {
+									lOptionTxt.setChecked(true);
 									lOptionTxt.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checked), null, null, null);
 								}
 							}

@@ -69,6 +69,7 @@ public class QuestionsListArrayAdapter extends ArrayAdapter<Question>{
 			} else {
 				rowLayout.setBackgroundResource(R.drawable.questionsbackground);
 			}
+			lQuestionCursor.close();
 		}
 		
 		QuestionTextView.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -255,6 +256,12 @@ public class Training_Decription_Fragment extends Fragment{
 				mDialog.dismiss();
 				mDialog = null;
 			}
+			if(getActivity() == null)
+				return;
+			if(TextUtils.isEmpty(result)){
+				Toast.makeText(getActivity(), "Oops, something went wrong!", Toast.LENGTH_LONG).show();
+				return;
+			}
 			checkAndSetToDB();
 		}
 	}
@@ -376,10 +383,6 @@ public class Training_Decription_Fragment extends Fragment{
 									mDatabase.close();
 								}
 							}	
-							if(mDatabase != null) {
-								mDatabase.insertFeedback(lQusId, lAnsType, lQusText, lWeightage, lTrainingId);
-								mDatabase.close();
-							}
 						}catch(Exception e){
 							Log.d("Ex at Question Insertion",e.getMessage());
 						}

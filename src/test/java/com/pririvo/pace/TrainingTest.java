@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
@@ -19,15 +21,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pririvo.pace.model.TrainingListModel;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +84,19 @@ public class TrainingTest extends AppTestBase {
 		assertEquals("Slide 2", text(((ListView) d.findViewById(R.id.questionsList)).getChildAt(1).findViewById(R.id.rowId)));
 		assertEquals("2", rows(d, "SELECT 0, COUNT(*) FROM QuestionTB").get("0"));
 		assertEquals("6", rows(d, "SELECT 0, COUNT(*) FROM OptionTB").get("0"));
+		assertEquals("1", rows(d, "SELECT 0, COUNT(*) FROM FeedbackTB").get("0"));
+	}
+
+	@Test
+	public void aTrainingWhoseQuestionsCannotBeFetchedStaysOnItsDescriptionAndSaysSo() {
+		Dashboard_Agent d = trainings(login("agent2", "agent2pass"));
+		((ListView) d.findViewById(R.id.trainingListView)).performItemClick(null, 0, 0);
+		waitForScreen(d, Training_Decription_Fragment.class);
+		service.stop();
+		click(d, R.id.participateBtn);
+		waitUntil(() -> "Oops, something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(d) instanceof Training_Decription_Fragment);
+		assertEquals("0", rows(d, "SELECT 0, COUNT(*) FROM Training_attempted").get("0"));
 	}
 
 	@Test
@@ -110,6 +134,24 @@ public class TrainingTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRestoredMultipleChoiceAnswerCanBeUntickedAndIsSavedWithoutIt() {
+		Dashboard_Agent d = start(trainings(login("agent2", "agent2pass")), R.id.trainingListView, 0);
+		slide(d, 1);
+		option(d, 0).performClick();
+		option(d, 2).performClick();
+		click(d, R.id.prevBtn);
+		waitForQuestion(d, 0);
+		click(d, R.id.nextBtn);
+		waitForQuestion(d, 1);
+		option(d, 0).performClick();
+		assertEquals(R.drawable.unchecked, tick(d, 0));
+		assertEquals(R.drawable.checked, tick(d, 2));
+		click(d, R.id.homeBtn);
+		waitForScreen(d, QuestionListing_Fragment.class);
+		assertEquals("23 ", rows(d, "SELECT QusId, Ans_Id FROM QuestionTB").get("202"));
+	}
+
+	@Test
 	public void feedbackKeepsSingleMultipleAndFreeTextAnswers() {
 		Dashboard_Agent d = start(agent1AtHome(), R.id.trainingListView, 1);
 		click(d, R.id.feedbackBtn);
@@ -142,6 +184,91 @@ public class TrainingTest extends AppTestBase {
 		assertEquals("12", feedback.get("104"));
 		assertEquals("14 ,16 ", feedback.get("105"));
 		assertEquals("Add a map", rows(d, "SELECT QusId, Ans_Text FROM FeedbackTB").get("106"));
+	}
+
+	@Test
+	public void aRestoredFeedbackChoiceCanBeUntickedAndPreviousWithoutAPositionStaysPut() {
+		Dashboard_Agent d = start(agent1AtHome(), R.id.trainingListView, 1);
+		slide(d, 0);
+		for (int i = 1; i <= 3; i++) {
+			option(d, 0).performClick();
+			click(d, R.id.nextBtn);
+			if (i < 3)
+				waitForQuestion(d, i);
+		}
+		waitForScreen(d, QuestionListing_Fragment.class);
+		click(d, R.id.feedbackBtn);
+		feedback(d, 1);
+		option(d, 0).performClick();
+		option(d, 2).performClick();
+		click(d, R.id.homeBtn);
+		feedback(d, 1);
+		option(d, 0).performClick();
+		assertEquals(R.drawable.unchecked, tick(d, 0));
+		click(d, R.id.homeBtn);
+		waitForScreen(d, FeedbackListing_Fragment.class);
+		assertEquals("16 ", rows(d, "SELECT QusId, Ans_Id FROM FeedbackTB").get("105"));
+
+		for (Fragment open : new Fragment[] { new Feedback_Fragment(), new Question_Fragment() }) {
+			d.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, open).commitNow();
+			click(d, R.id.prevBtn);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(shown(d) == open);
+		}
+	}
+
+	@Test
+	public void submitTappedAgainAfterAFailedAttemptSendsTheSameDocument() throws Exception {
+		Dashboard_Agent d = start(trainings(login("agent2", "agent2pass")), R.id.trainingListView, 0);
+		slide(d, 0);
+		option(d, 0).performClick();
+		click(d, R.id.homeBtn);
+		waitForScreen(d, QuestionListing_Fragment.class);
+		// a service that fails every call and keeps what it was sent
+		List<String> sent = Collections.synchronizedList(new ArrayList<>());
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", ex -> {
+			sent.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		failing.start();
+		System.setProperty("pace.service", "http://127.0.0.1:" + failing.getAddress().getPort());
+		for (int i = 0; i < 2; i++) {
+			Dialog busy = clickAndGetDialog(d, R.id.finalSubmitBtn);
+			waitUntil(() -> !busy.isShowing());
+		}
+		failing.stop(0);
+		assertEquals(2, sent.size());
+		assertEquals(sent.get(0), sent.get(1));
+	}
+
+	@Test
+	public void leavingAScreenBeforeItsRequestEndsDoesNoHarm() {
+		Login login = typeLogin("agent2", "agent2pass");
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		ActivityController<Dashboard_Agent> c = Robolectric.buildActivity(Dashboard_Agent.class, next[0]).setup();
+		Dashboard_Agent d = developmentMenu(c.get());
+		back(d, clickAndGetDialog(d, R.id.myScoresLayout));
+		click(d, R.id.myTrainingLayout);
+		waitForList(d, Tarining_Listing_Fragment.class, R.id.trainingListView).performItemClick(null, 1, 0);
+		waitForScreen(d, Training_Decription_Fragment.class);
+		back(d, clickAndGetDialog(d, R.id.participateBtn));
+		waitForList(d, Tarining_Listing_Fragment.class, R.id.trainingListView);
+		start(d, R.id.trainingListView, 1);
+		slide(d, 0);
+		option(d, 0).performClick();
+		click(d, R.id.nextBtn);
+		waitForQuestion(d, 1);
+		option(d, 1).performClick();
+		click(d, R.id.nextBtn);
+		waitForScreen(d, QuestionListing_Fragment.class);
+		Dialog busy = clickAndGetDialog(d, R.id.finalSubmitBtn);
+		c.recreate(); // the device turned
+		waitUntil(() -> !busy.isShowing());
+		assertEquals(1, service.data.rows("training_submissions",
+				r -> r.get("LOGIN_ID").equals("agent2") && r.get("TRAINING_ID").equals("3")).size());
 	}
 
 	@Test
@@ -215,6 +342,26 @@ public class TrainingTest extends AppTestBase {
 	}
 
 
+
+	/** Opens the feedback list's row. */
+	private static void feedback(Dashboard_Agent d, int row) {
+		waitForScreen(d, FeedbackListing_Fragment.class);
+		((ListView) d.findViewById(R.id.questionsList)).getChildAt(row).findViewById(R.id.rowId).performClick();
+		waitForScreen(d, Feedback_Fragment.class);
+	}
+
+	/** Clicks the view and returns the "please wait." dialog of the request the click starts. */
+	private static Dialog clickAndGetDialog(Dashboard_Agent d, int id) {
+		click(d, id);
+		d.getSupportFragmentManager().executePendingTransactions();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses Back while the dialog's request runs, and waits for the request to end. */
+	private static void back(Dashboard_Agent d, Dialog busy) {
+		d.onBackPressed();
+		waitUntil(() -> !busy.isShowing());
+	}
 
 	private static void waitForQuestion(Dashboard_Agent d, int position) {
 		waitUntil(() -> shown(d) instanceof Question_Fragment && ((Question_Fragment) shown(d)).mPosition == position);
