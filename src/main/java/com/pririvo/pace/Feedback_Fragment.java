@@ -538,16 +538,6 @@ public class Feedback_Fragment extends Fragment{
 										}
 									}
 								}
-							}else{
-								if(mAnsId != null){
-									
-									CheckedTextView lOptionTxt = (CheckedTextView)mBtnLayout.findViewWithTag(mAnsId.trim());
-									if(lOptionTxt != null){
-										lOptionTxt.setChecked(true);
-										lOptionTxt.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checked), null, null, null);
-									}
-								
-								}
 							}
 							
 						}else if(lAnsType != null && lAnsType.equalsIgnoreCase("Free-Text")){

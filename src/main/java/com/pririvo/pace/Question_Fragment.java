@@ -589,13 +589,6 @@ public class Question_Fragment extends Fragment {
 									}
 								}
 							}
-							else if (mAnsId != null) {
-								CheckedTextView lOptionTxt = (CheckedTextView) mBtnLayout.findViewWithTag(mAnsId.trim());
-								if (lOptionTxt != null) {
-									lOptionTxt.setChecked(true);
-									lOptionTxt.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checked), null, null, null);
-								}
-							}
 						}
 						else {
 							mAnsText = lAnsText;
