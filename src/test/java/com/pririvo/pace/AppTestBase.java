@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -97,6 +99,16 @@ public abstract class AppTestBase {
 		waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 		ActivityController<Dashboard_Agent> c = Robolectric.buildActivity(Dashboard_Agent.class, next[0]).setup();
 		return c.get();
+	}
+
+	/** Taps the tile, goes back as soon as its screen shows, and lets the screen's load end. */
+	protected static void leaveWhileLoading(Dashboard_Agent d, int tile, Class<? extends Fragment> screen) {
+		d.findViewById(tile).performClick();
+		d.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(screen.isInstance(shown(d)));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		d.getSupportFragmentManager().popBackStackImmediate();
+		waitUntil(() -> !loading.isShowing());
 	}
 
 	/** Takes the mobile network down or up: the app's connection checks follow it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -68,12 +67,7 @@ public class ClaimsAndCalculatorsTest extends AppTestBase {
 	@Test
 	public void myClaimsLeftBeforeTheyLoadDoNotCrash() {
 		Dashboard_Agent dashboard = home("agent2", "agent2pass");
-		dashboard.findViewById(R.id.MyClaimsLayout).performClick();
-		dashboard.getSupportFragmentManager().executePendingTransactions();
-		assertTrue(shown(dashboard) instanceof My_Expense_Listing);
-		Dialog loading = ShadowDialog.getLatestDialog();
-		dashboard.getSupportFragmentManager().popBackStackImmediate();
-		waitUntil(() -> !loading.isShowing());
+		leaveWhileLoading(dashboard, R.id.MyClaimsLayout, My_Expense_Listing.class);
 		assertTrue(shown(dashboard) instanceof Home_Screen_Fragment);
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -371,15 +370,5 @@ public class LeadDashboardsTest extends AppTestBase {
 		Dashboard_Agent agent = myLeads("agent4", Dashboard_Fragment.class);
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		leaveWhileLoading(agent, R.id.TodoLayout, To_Do_Listing.class);
-	}
-
-	/** Taps the tile, goes back as soon as its screen shows, and lets the screen's load end. */
-	private static void leaveWhileLoading(Dashboard_Agent d, int tile, Class<? extends Fragment> screen) {
-		d.findViewById(tile).performClick();
-		d.getSupportFragmentManager().executePendingTransactions();
-		assertTrue(screen.isInstance(shown(d)));
-		Dialog loading = ShadowDialog.getLatestDialog();
-		d.getSupportFragmentManager().popBackStackImmediate();
-		waitUntil(() -> !loading.isShowing());
 	}
 }

@@ -156,19 +156,10 @@ public class TrainingTest extends AppTestBase {
 		Dashboard_Agent d = start(agent1AtHome(), R.id.trainingListView, 1);
 		click(d, R.id.feedbackBtn);
 		assertEquals("Please mark questions to submit feedback.", ShadowToast.getTextOfLatestToast());
-		slide(d, 0);
-		for (int i = 1; i <= 3; i++) {
-			option(d, 0).performClick();
-			click(d, R.id.nextBtn);
-			if (i < 3)
-				waitForQuestion(d, i);
-		}
-		waitForScreen(d, QuestionListing_Fragment.class);
+		answerEachWithTheFirstOption(d);
 
 		click(d, R.id.feedbackBtn);
-		waitForScreen(d, FeedbackListing_Fragment.class);
-		((ListView) d.findViewById(R.id.questionsList)).getChildAt(0).findViewById(R.id.rowId).performClick();
-		waitForScreen(d, Feedback_Fragment.class);
+		feedback(d, 0);
 		option(d, 1).performClick();
 		click(d, R.id.nextBtn);
 		waitUntil(() -> ((Feedback_Fragment) shown(d)).mPosition == 1);
@@ -189,14 +180,7 @@ public class TrainingTest extends AppTestBase {
 	@Test
 	public void aRestoredFeedbackChoiceCanBeUntickedAndPreviousWithoutAPositionStaysPut() {
 		Dashboard_Agent d = start(agent1AtHome(), R.id.trainingListView, 1);
-		slide(d, 0);
-		for (int i = 1; i <= 3; i++) {
-			option(d, 0).performClick();
-			click(d, R.id.nextBtn);
-			if (i < 3)
-				waitForQuestion(d, i);
-		}
-		waitForScreen(d, QuestionListing_Fragment.class);
+		answerEachWithTheFirstOption(d);
 		click(d, R.id.feedbackBtn);
 		feedback(d, 1);
 		option(d, 0).performClick();
@@ -342,6 +326,18 @@ public class TrainingTest extends AppTestBase {
 	}
 
 
+
+	/** Answers the three questions of agent1's training, each with its first option. */
+	private static void answerEachWithTheFirstOption(Dashboard_Agent d) {
+		slide(d, 0);
+		for (int i = 1; i <= 3; i++) {
+			option(d, 0).performClick();
+			click(d, R.id.nextBtn);
+			if (i < 3)
+				waitForQuestion(d, i);
+		}
+		waitForScreen(d, QuestionListing_Fragment.class);
+	}
 
 	/** Opens the feedback list's row. */
 	private static void feedback(Dashboard_Agent d, int row) {
