@@ -766,7 +766,7 @@ public class Brokerage_Calculator extends Fragment {
 				JLLApplication lApp = (JLLApplication) getActivity()
 						.getApplication();
 				if (lApp != null) {
-					lUserId = lApp.getUserId_2();
+					lUserId = lApp.getUserIdStr();
 				}
 				String SOAP_ACTION = "";
 				if ("TrainingList".length() > 0) {

@@ -91,7 +91,7 @@ public class Create_Lead_Fragment extends Fragment {
 		instantiateViews();
 		JLLApplication lApp = (JLLApplication) getActivity().getApplicationContext();
 		if (lApp != null) {
-			mUserName = lApp.getUserId_2();
+			mUserName = lApp.getUserIdStr();
 			mEmpUserName = lApp.getUserName();
 		}
 		if (mEmpUserName != null && mEmpUserName.length() > 0) {

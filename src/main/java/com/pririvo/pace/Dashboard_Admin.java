@@ -55,7 +55,7 @@ public class Dashboard_Admin extends Fragment {
 		JLLApplication lApp = (JLLApplication) getActivity()
 				.getApplicationContext();
 		if (lApp != null) {
-			mUserNameStr = lApp.getUserId_2();
+			mUserNameStr = lApp.getUserIdStr();
 			mUserName = lApp.getUserName();
 		}
 

@@ -95,7 +95,7 @@ public class Dashboard_Agent extends AppCompatActivity {
         if(savedInstanceState==null) {
             JLLApplication lApp = (JLLApplication) getApplicationContext();
             if (lApp != null) {
-                mUserNameStr = lApp.getUserId_2();
+                mUserNameStr = lApp.getUserIdStr();
             }
             boolean lIsOnline = isConnectingToInternet(this);
             if(lIsOnline) {

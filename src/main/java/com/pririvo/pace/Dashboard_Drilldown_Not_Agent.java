@@ -84,8 +84,8 @@ public class Dashboard_Drilldown_Not_Agent extends Fragment{
 		
 		JLLApplication lApp = (JLLApplication)getActivity().getApplication();
 		if(lApp!=null){
-			mUserId = lApp.getUserId_2();
-			mUserName = lApp.getUserId_2();
+			mUserId = lApp.getUserIdStr();
+			mUserName = lApp.getUserIdStr();
 			mProfile = lApp.getProfile();
 		}
 		

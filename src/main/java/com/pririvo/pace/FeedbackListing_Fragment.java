@@ -92,7 +92,7 @@ public class FeedbackListing_Fragment extends Fragment{
 
 				JLLApplication lApp = (JLLApplication)getActivity().getApplicationContext();
 				if(lApp != null)
-					lUserId = lApp.getUserId_2();
+					lUserId = lApp.getUserIdStr();
 				
 				//call for synch
 				if(Utility.isConnectingToInternet(getActivity())){

@@ -71,7 +71,7 @@ public class Home_Screen_Fragment extends Fragment {
         if(lApp != null)
         {
         	mProfile = lApp.getProfile();
-        	mUserId  = lApp.getUserId_2();
+        	mUserId  = lApp.getUserIdStr();
         }
 		
 		Dashboard_Agent lActivity = (Dashboard_Agent) getActivity();

@@ -19,7 +19,7 @@ public class JLLApplication extends Application {
 		UserId = userId;
 	}
 
-	public String getUserId_2() {
+	public String getUserIdStr() {
 		return UserId;
 	}
 

@@ -144,7 +144,7 @@ public class Lead_Fragment extends Fragment
 		JLLApplication lApp = (JLLApplication) mDashboard.getApplicationContext();
 		if (lApp != null) 
 		{
-			mUserId = lApp.getUserId_2();
+			mUserId = lApp.getUserIdStr();
 			mUserName = lApp.getUserName();
 		}
 		

@@ -48,7 +48,7 @@ public class Lead_offline_Actionable extends Fragment {
         Utility.hideMenu(getActivity());
         JLLApplication lApp = (JLLApplication) getActivity().getApplicationContext();
         if (lApp != null) {
-            mUserId = lApp.getUserId_2();
+            mUserId = lApp.getUserIdStr();
             mUserName = lApp.getUserName();
         }
 

@@ -96,7 +96,7 @@ public class Leads_Listing_Fragment extends Fragment {
 
 		JLLApplication lApp = (JLLApplication) mDashboard.getApplication();
 		if (lApp != null) {
-			mUserId = lApp.getUserId_2();
+			mUserId = lApp.getUserIdStr();
 			mUserName = lApp.getUserName();
         
 		}

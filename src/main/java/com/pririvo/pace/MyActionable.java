@@ -96,7 +96,7 @@ public class MyActionable extends Fragment{
 		JLLApplication lApp = (JLLApplication) getActivity().getApplicationContext();
 
 		if (lApp != null){
-			mUserId = lApp.getUserId_2();
+			mUserId = lApp.getUserIdStr();
 			mUserName=lApp.getUserName();
 		}
 		if(mUserName!=null && mUserName.length()>0){

@@ -129,7 +129,7 @@ public class MyActionableSave extends Fragment {
 
 		JLLApplication lApp = (JLLApplication)getActivity().getApplicationContext();
 		if(lApp != null){
-			mUserId = lApp.getUserId_2();
+			mUserId = lApp.getUserIdStr();
 			mUserName = lApp.getUserName();
 		}
 		if(mUserName != null && mUserName.length() > 0){

@@ -83,7 +83,7 @@ public class MyAttandance extends Fragment
 		JLLApplication lApp =  (JLLApplication)getActivity().getApplicationContext();
 		if(lApp != null)
 		{
-			mUserNameStr = lApp.getUserId_2();	
+			mUserNameStr = lApp.getUserIdStr();	
 			mUserName = lApp.getUserName();
 		}	
 		
@@ -410,7 +410,7 @@ public class MyAttandance extends Fragment
 			
 			if(lApp !=null)
 			{
-				lUserId=lApp.getUserId_2();
+				lUserId=lApp.getUserIdStr();
 			}
 			int rPId=20000;
 			int rAId=30000;

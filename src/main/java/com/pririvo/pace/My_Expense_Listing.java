@@ -70,7 +70,7 @@ public class My_Expense_Listing extends Fragment{
 
 		if(lApp != null){
 			
-			mUserNameStr = lApp.getUserId_2();
+			mUserNameStr = lApp.getUserIdStr();
 			mUserName = lApp.getUserName();
 			
 		}

@@ -158,7 +158,7 @@ public class Offline_Log_Activity extends Fragment {
                 }
             }
             if (lApp != null) {
-                mUserId = lApp.getUserId_2();
+                mUserId = lApp.getUserIdStr();
                 mUserName = lApp.getUserName();
             }
             // The dropdowns are bound before setData, which selects spinner items by their index

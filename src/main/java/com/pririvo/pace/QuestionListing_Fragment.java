@@ -239,7 +239,7 @@ public class QuestionListing_Fragment extends Fragment{
 		JLLApplication lApp = (JLLApplication) getActivity().getApplicationContext();
 
 		if(lApp != null)
-			lUserId = lApp.getUserId_2();
+			lUserId = lApp.getUserIdStr();
 
 		// With no connection, nothing is sent and no message is shown.
 		if(Utility.isConnectingToInternet(getActivity()))

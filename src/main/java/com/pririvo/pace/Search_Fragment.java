@@ -48,7 +48,7 @@ String mSearchText,mUserName,mProfile,mMode_Search, mUserNameStr;
     	JLLApplication lApp = (JLLApplication) getActivity().getApplicationContext();
 		
 		if (lApp != null) {
-			mUserNameStr = lApp.getUserId_2();
+			mUserNameStr = lApp.getUserIdStr();
 			mUserName =  lApp.getUserName();;
 			mProfile = lApp.getProfile();
 	    }

@@ -70,7 +70,7 @@ public class To_Do_Listing extends Fragment {
 		JLLApplication lApp = (JLLApplication) getActivity()
 				.getApplicationContext();
 		if (lApp != null) {
-			mUserNameStr = lApp.getUserId_2();
+			mUserNameStr = lApp.getUserIdStr();
 			mUserName = lApp.getUserName();
 		}
 		if (mUserName != null && mUserName.length() > 0) {

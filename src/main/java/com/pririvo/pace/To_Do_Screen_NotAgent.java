@@ -56,7 +56,7 @@ public class To_Do_Screen_NotAgent extends Fragment {
 		
 		JLLApplication lApp = (JLLApplication) getActivity().getApplicationContext();
 		if(lApp != null ){
-			mUserNameStr = lApp.getUserId_2();
+			mUserNameStr = lApp.getUserIdStr();
 			mUserName = lApp.getUserName();
 			mProfile = lApp.getProfile();
 		}

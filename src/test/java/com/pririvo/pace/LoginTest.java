@@ -21,7 +21,7 @@ public class LoginTest extends AppTestBase {
 	public void goodCredentialsStoreTheUserAndOpenTheDashboard() throws Exception {
 		Dashboard_Agent dashboard = login("agent1", "agent1pass");
 
-		assertEquals("agent1", app().getUserId_2());
+		assertEquals("agent1", app().getUserIdStr());
 		assertEquals("Agent", app().getProfile());
 		assertEquals("Ravi Kumar", app().getUserName());
 		DBHelperJLL db = new DBHelperJLL(dashboard).open();
