@@ -173,7 +173,7 @@ public class Brokerage_Calculator extends Fragment {
 				int yy = calendar.get(Calendar.YEAR);
 				int mm = calendar.get(Calendar.MONTH);
 				int dd = calendar.get(Calendar.DAY_OF_MONTH);
-				calendar.set(yy, 0, 1);
+				calendar.set(yy, Calendar.JANUARY, 1);
 				DatePickerDialog lDatePickerDialog = new DatePickerDialog(
 						getActivity(), ldate, yy, mm, dd);
 				lDatePickerDialog.getDatePicker().setMinDate(
@@ -325,7 +325,7 @@ public class Brokerage_Calculator extends Fragment {
 				int yy = calendar.get(Calendar.YEAR);
 				int mm = calendar.get(Calendar.MONTH);
 				int dd = calendar.get(Calendar.DAY_OF_MONTH);
-				calendar.set(yy, 11, 31);
+				calendar.set(yy, Calendar.DECEMBER, 31);
 				DatePickerDialog lDatePickerDialog = new DatePickerDialog(
 						getActivity(), date1, yy, mm, dd);
 				lDatePickerDialog.show();

@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -158,7 +159,7 @@ public class FeedbackListing_Fragment extends Fragment{
 			                   request.addProperty("LoginId", param[0]);
 			                   request.addProperty("xmlString", param[1]);
 			                            
-			                   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			                   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			                   envelope.bodyOut = request;
 			                   envelope.dotNet = true;
 			                   envelope.setOutputSoapObject(request);

@@ -127,7 +127,7 @@ public class Lead_Fragment extends Fragment
 
 		mBitmap_hash = new HashMap<String, String>();
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
@@ -890,7 +890,7 @@ public class Lead_Fragment extends Fragment
 				} 
 				else 
 				{
-					Toast.makeText(getActivity(),"Select the image from proper path", 1).show();
+					Toast.makeText(getActivity(),"Select the image from proper path", Toast.LENGTH_LONG).show();
 				}
 
 			}

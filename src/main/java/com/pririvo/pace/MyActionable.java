@@ -327,7 +327,7 @@ public class MyActionable extends Fragment{
 					request.addProperty("Mode", param[2]);
 
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);// (int)SoapSerializationEnvelope.VER11
+							SoapSerializationEnvelope.VER11);
 
 					envelope.bodyOut = request;
 					envelope.dotNet = true;
@@ -471,7 +471,7 @@ public class MyActionable extends Fragment{
 					request.addProperty("Mode", param[2]);
 
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);// (int)SoapSerializationEnvelope.VER11
+							SoapSerializationEnvelope.VER11);
 
 					envelope.bodyOut = request;
 					envelope.dotNet = true;
@@ -753,7 +753,7 @@ public class MyActionable extends Fragment{
 					request.addProperty("Mode", param[2]);
 
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);// (int)SoapSerializationEnvelope.VER11
+							SoapSerializationEnvelope.VER11);
 
 					envelope.bodyOut = request;
 					envelope.dotNet = true;
@@ -952,7 +952,7 @@ public class MyActionable extends Fragment{
 					request.addProperty("Comments", param[8]);
 
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);// (int)SoapSerializationEnvelope.VER11
+							SoapSerializationEnvelope.VER11);
 
 					envelope.bodyOut = request;
 					envelope.dotNet = true;

@@ -111,7 +111,7 @@ public class MyActionableSave extends Fragment {
 				false);
 		instantiateView();
 		mBitmap_hash=new HashMap<String, String>();
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();

@@ -210,7 +210,7 @@ public class My_Expense_Listing extends Fragment{
 			mMy_ExpenseList.setAdapter(adapter);
 			
 		}else{	
-			Toast.makeText(getActivity(), TextUtils.isEmpty(result) ? "Oops, something went wrong!" : "No Expense found!", 1).show();
+			Toast.makeText(getActivity(), TextUtils.isEmpty(result) ? "Oops, something went wrong!" : "No Expense found!", Toast.LENGTH_LONG).show();
 			openHomeScreen();
 		}
     	

@@ -68,7 +68,7 @@ public class SyncService extends Service{
 	@Override
 	public int onStartCommand(Intent lIntent, int flags, int startId) {
 		handleIntent(lIntent);		
-		return 1;
+		return START_STICKY;
 	}
 	
 	@Override	
