@@ -303,7 +303,7 @@ public class Create_Lead_Fragment extends Fragment {
 		public String getValue(String tag, Element element) {
 			NodeList nodeList = element.getElementsByTagName(tag).item(0)
 					.getChildNodes();
-			Node node = (Node) nodeList.item(0);
+			Node node = nodeList.item(0);
 			return node.getNodeValue();
 		}
 	private void fillIntrestedInSpinner(){

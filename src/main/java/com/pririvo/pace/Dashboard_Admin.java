@@ -149,8 +149,8 @@ public class Dashboard_Admin extends Fragment {
 					if (SOAP_ACTION != "" && SOAP_ACTION.length() > 0) {
 						request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-						request.addProperty("User_ID", (String) param[0]);
-						request.addProperty("Mode", (String) param[1]);
+						request.addProperty("User_ID", param[0]);
+						request.addProperty("Mode", param[1]);
 
 						envelope = new SoapSerializationEnvelope(
 								SoapEnvelope.VER11);

@@ -137,7 +137,7 @@ public class MyAttandance extends Fragment
 	//**********Handle Screen tracking Analytics
 		private void handleScreenTrackingAnalytics(){
 			JLLApplication lApp = (JLLApplication) getActivity().getApplication(); // with this get Analytics tracker
-			Tracker mTracker = ((JLLApplication) lApp).getDefaultTracker(); //get default tracker
+			Tracker mTracker = lApp.getDefaultTracker(); //get default tracker
 			mTracker.setScreenName("MyAttandance");
 			mTracker.send(new HitBuilders.ScreenViewBuilder().build());	
 		}

@@ -52,7 +52,7 @@ public class To_Do_Not_Agent_Adapter extends ArrayAdapter<Week_Leads_Not_AgentMo
 		});
 		if(values!=null)
 		{
-			Week_Leads_Not_AgentModel lWeek_LeadsModel=(Week_Leads_Not_AgentModel)values.get(position);
+			Week_Leads_Not_AgentModel lWeek_LeadsModel=values.get(position);
 			if(lWeek_LeadsModel!=null)
 			{
 				ArrayList<Leads_Not_AdminModel> lLeadsListing=lWeek_LeadsModel.getLeadsList();
