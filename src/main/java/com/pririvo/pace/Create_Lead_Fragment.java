@@ -539,7 +539,7 @@ public class Create_Lead_Fragment extends Fragment {
 			}
 			if (getActivity() == null)
 				return;
-			parseAndSetCity(result);
+			parseAndSetLeadSource(result);
 			if (mLeadSourceArrSpinner != null && mLeadSourceArrSpinner.length > 0) {
 				ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.spinner_item_text,mLeadSourceArrSpinner);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -550,7 +550,7 @@ public class Create_Lead_Fragment extends Fragment {
 			}
 		}
 
-		private void parseAndSetCity(String result) {
+		private void parseAndSetLeadSource(String result) {
 			try {
 				InputStream stream = new ByteArrayInputStream(result.getBytes(("Utf-8")));
 				DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -757,7 +757,7 @@ public class Create_Lead_Fragment extends Fragment {
 			}
 			if (getActivity() == null)
 				return;
-			parseAndSetCity(result);
+			parseAndSetProject(result);
 			if (mProjectArrSpinner != null && mProjectArrSpinner.length > 0) {
 				ArrayAdapter adapter = new ArrayAdapter(getActivity(),R.layout.spinner_item_text,mProjectArrSpinner);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -769,7 +769,7 @@ public class Create_Lead_Fragment extends Fragment {
 			mShowHideLayout.setVisibility(View.VISIBLE);
 		}
 
-		private void parseAndSetCity(String result) {
+		private void parseAndSetProject(String result) {
 			try {
 				InputStream stream = new ByteArrayInputStream(result.getBytes(("Utf-8")));
 				DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();

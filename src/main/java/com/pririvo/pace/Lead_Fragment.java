@@ -1788,7 +1788,7 @@ public class Lead_Fragment extends Fragment
 				mDialog = null;
 			}
 
-			parseAndSetCity(result);
+			parseAndSetProject(result);
 
 			if (mProjectArrSpinner != null && mProjectArrSpinner.length > 0) {
 
@@ -1801,7 +1801,7 @@ public class Lead_Fragment extends Fragment
 
 		}
 
-		private void parseAndSetCity(String result) {
+		private void parseAndSetProject(String result) {
 			try {
 				InputStream stream = new ByteArrayInputStream(
 						result.getBytes("Utf-8"));
@@ -1930,7 +1930,7 @@ public class Lead_Fragment extends Fragment
 				mDialog = null;
 			}
 
-			parseAndSetCity(result);
+			parseAndSetReason(result);
 
 			if (mReasonArrSpinner != null && mReasonArrSpinner.length > 0) 
 			{
@@ -1944,7 +1944,7 @@ public class Lead_Fragment extends Fragment
 			mShowHideLayout.setVisibility(View.VISIBLE);
 		}
 
-		private void parseAndSetCity(String result) {
+		private void parseAndSetReason(String result) {
 			try {
 				InputStream stream = new ByteArrayInputStream(
 						result.getBytes("Utf-8"));

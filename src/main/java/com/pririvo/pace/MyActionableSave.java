@@ -1399,7 +1399,7 @@ public class MyActionableSave extends Fragment {
 			if (getActivity() == null) {
 				return;
 			}
-			parseAndSetCity(result);
+			parseAndSetProject(result);
 
 			if (mProjectArrSpinner != null && mProjectArrSpinner.length > 0) {
 				ArrayAdapter adapter = new ArrayAdapter(getActivity(),
@@ -1409,7 +1409,7 @@ public class MyActionableSave extends Fragment {
 			}
 			mShowHideLayout.setVisibility(View.VISIBLE);
 		}
-		private void parseAndSetCity(String result) {
+		private void parseAndSetProject(String result) {
 			try {
 				InputStream stream = new ByteArrayInputStream(
 						result.getBytes("Utf-8"));
@@ -1513,7 +1513,7 @@ public class MyActionableSave extends Fragment {
 			if (getActivity() == null) {
 				return;
 			}
-			parseAndSetCity(result);
+			parseAndSetReason(result);
 
 			if (mReasonArrSpinner != null && mReasonArrSpinner.length>0) {
 				ArrayAdapter adapter = new ArrayAdapter(getActivity(),
@@ -1523,7 +1523,7 @@ public class MyActionableSave extends Fragment {
 			}
 			mShowHideLayout.setVisibility(View.VISIBLE);
 		}
-		private void parseAndSetCity(String result) {
+		private void parseAndSetReason(String result) {
 			try {
 				InputStream stream = new ByteArrayInputStream(
 						result.getBytes("Utf-8"));

@@ -398,10 +398,10 @@ public class SyncService extends Service{
 			@Override
 			protected void onPostExecute(String result) {
 				
-				parseAndSetCity(result);
+				parseAndSetProject(result);
 				
 			}			
-			private void parseAndSetCity(String lXML){
+			private void parseAndSetProject(String lXML){
 				
 				try {				
 					
@@ -530,12 +530,12 @@ public class SyncService extends Service{
 					@Override
 					protected void onPostExecute(String result) {
 						
-						parseAndSetCity(result);
+						parseAndSetReason(result);
 						// The sync's tasks run one after another and this one is queued last, so the
 						// sync ends here; onDestroy then releases the wake lock.
 						stopSelf();
 					}			
-					private void parseAndSetCity(String lXML){
+					private void parseAndSetReason(String lXML){
 						
 						try {				
 							
