@@ -932,9 +932,9 @@ public class Dashboard_Fragment extends Fragment{
 				String urlpath = cursor.getString(lUrl);
 				uriList.add(urlpath);
 				if (!uriList.isEmpty()) { 
-					for (int z = 0; z < uriList.size(); z++) {
+					for (int i = 0; i < uriList.size(); i++) {
 						String lTypeOfDoc = "";
-						String lURL = uriList.get(z);
+						String lURL = uriList.get(i);
 						if(lURL != null && lURL.contains("~")){
 							String[] split = lURL.split("~");
 							if(split != null && split.length >2){

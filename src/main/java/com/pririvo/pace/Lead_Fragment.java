@@ -748,12 +748,12 @@ public class Lead_Fragment extends Fragment
 	{
 		if (uriList.size()>0 && !uriList.isEmpty()) 
 		{
-			for (int z = 0; z < uriList.size(); z++) 
+			for (int i = 0; i < uriList.size(); i++) 
 			{
 				try 
 				{
 					String lTypeOfDoc = "";
-					String lURL = uriList.get(z);
+					String lURL = uriList.get(i);
 					if (lURL != null && lURL.contains("~")) {
 						String [] str = lURL.split("~");
 						if (str != null && str.length > 0) {

@@ -68,7 +68,7 @@ public class Lead_offline_Actionable extends Fragment {
         mBtnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveLogActivity1();
+                saveLogActivity();
             }
         });
 
@@ -113,7 +113,7 @@ public class Lead_offline_Actionable extends Fragment {
     }
 
 
-    private void saveLogActivity1()
+    private void saveLogActivity()
     {
         String lActionId = "-1", lTYpe = "", lActionDate = "", lNextActionDate = "";
         String lNextActionId = "-1";
@@ -137,11 +137,11 @@ public class Lead_offline_Actionable extends Fragment {
         }else{
             lIsSameMonth = "No";
         }
-        saveInOfflineMode1(mUserId,mLeadId,lTYpe,lActionId,lActionDate
+        saveInOfflineMode(mUserId,mLeadId,lTYpe,lActionId,lActionDate
                 ,lNextActionId,lNextActionDate,lProjectId,lComments,lIsSameMonth,"0");
     }
 
-    private void saveInOfflineMode1(String lUserId, String lLeadId, String lTYpe, String lActionId,
+    private void saveInOfflineMode(String lUserId, String lLeadId, String lTYpe, String lActionId,
                                     String lActionDate, String lNextActionId, String lNextActionDate,
                                     String lProjectId, String lComments, String lIsSameMonth,
                                     String lReasonId)

@@ -137,7 +137,7 @@ public class MyActionableSave extends Fragment {
 		}
 		mPaymentCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				mTypeOfDoc="Payment";
 				Constants.sDocType="Payment";
 				if(mActionTakenSpinner != null && mActionTakenSpinner.getSelectedItem() != null){
@@ -152,14 +152,14 @@ public class MyActionableSave extends Fragment {
 		});
 		mPaymentGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				mTypeOfDoc="Payment";
 				openGallery();
 			}
 		});
 		mConfirmationCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				mTypeOfDoc="confirmation";
 				Constants.sDocType="confirmation";
 				if(mActionTakenSpinner != null && mActionTakenSpinner.getSelectedItem() != null){
@@ -173,14 +173,14 @@ public class MyActionableSave extends Fragment {
 		});
 		mConfirmationGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				mTypeOfDoc="confirmation";
 				openGallery();
 			}
 		});
 		mBookingCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				mTypeOfDoc="booking";
 				Constants.sDocType="booking";
 				if(mActionTakenSpinner != null && mActionTakenSpinner.getSelectedItem() != null){
@@ -201,7 +201,7 @@ public class MyActionableSave extends Fragment {
 		});
 		mOtherCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				mTypeOfDoc="other";
 				Constants.sDocType="other";
 				if(mActionTakenSpinner != null && mActionTakenSpinner.getSelectedItem() != null){
@@ -216,7 +216,7 @@ public class MyActionableSave extends Fragment {
 		});
 		mOtherGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				mTypeOfDoc="other";
 				openGallery();
 			}
@@ -827,10 +827,10 @@ public class MyActionableSave extends Fragment {
 	}
 	private void postDocument(){
 		if(uriList != null && !uriList.isEmpty()){
-			for(int z=0;z<uriList.size();z++){
+			for(int i=0;i<uriList.size();i++){
 				try {
 					String lTypeOfDoc ="";
-					String lURL = uriList.get(z);
+					String lURL = uriList.get(i);
 					if(lURL != null && lURL.contains("~")){
 						String[] urlParts = lURL.split("~");
 						if(urlParts != null && urlParts.length > 0){

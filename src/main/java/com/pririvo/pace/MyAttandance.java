@@ -232,7 +232,7 @@ public class MyAttandance extends Fragment
 			//If the last attandance is within the last seven days, display only the days after it
 			if(mIsDateAfter)
 			{
-				int z=0;
+				int lIndex=0;
 				for(String x : days)
 				{
 			
@@ -256,8 +256,8 @@ public class MyAttandance extends Fragment
 						{
 							if(CalenderDate.after(mLast_Date))
 							{
-								displayedDays[z]=x;
-								z++;
+								displayedDays[lIndex]=x;
+								lIndex++;
 							}
 						}
 					}

@@ -952,11 +952,11 @@ public class SyncService extends Service{
 
 							if (!uriList.isEmpty()) {
 
-								for (int z = 0; z < uriList.size(); z++) {
+								for (int i = 0; i < uriList.size(); i++) {
 
 									String lTypeOfDoc = "";
 
-									String lURL = uriList.get(z);
+									String lURL = uriList.get(i);
 
 									// Stored entries may carry the document type as "path~type"
 									if (lURL != null) {
