@@ -75,9 +75,9 @@ public class Dashboard_Fragment extends Fragment{
 		if(lApp != null){
 			mUSerId = lApp.UserId;
 			mProfile = lApp.Profile;
-			String mLeadsStr = "Dashboard" ;
+			String lModeStr = "Dashboard" ;
 
-			String[] params = {mUSerId,mLeadsStr};
+			String[] params = {mUSerId,lModeStr};
 			if(lDashActivity !=null){
 				Dashboard_Agent.sBackButton.setVisibility(View.VISIBLE);
 				Dashboard_Agent.sMenuButton.setVisibility(View.GONE);

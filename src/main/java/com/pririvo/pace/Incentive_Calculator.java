@@ -153,11 +153,11 @@ public class Incentive_Calculator extends Fragment{
 			@Override
 			public void afterTextChanged(Editable s) {
 				
-				String lDiff = calculateAdditionalUnits();
+				String lAdditionalUnits = calculateAdditionalUnits();
 				
-				if(!TextUtils.isEmpty(lDiff))
+				if(!TextUtils.isEmpty(lAdditionalUnits))
 				{
-					mAdditionalUnits.setText(lDiff);
+					mAdditionalUnits.setText(lAdditionalUnits);
 				}
 				
 			}

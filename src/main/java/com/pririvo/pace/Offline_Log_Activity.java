@@ -1173,15 +1173,15 @@ public class Offline_Log_Activity extends Fragment {
             // matching name, the placeholder at index 0 is selected.
             if (Constants.sUserActivity != null) {
                 if (mActionTakenSpinner != null && mActivityList != null && mActivityList.size() > 0) {
-                    int count = 0;
+                    int lPosition = 0;
                     for (int i = 0; i < mActivityList.size(); i++) {
                         String lActivity = mActivityList.get(i);
                         if (lActivity.equalsIgnoreCase(Constants.sUserActivity)) {
-                            count = i;
+                            lPosition = i;
                             break;
                         }
                     }
-                    mActionTakenSpinner.setSelection(count);
+                    mActionTakenSpinner.setSelection(lPosition);
                 }
             }
             if (Constants.sUserActivityDate != null) {
