@@ -144,7 +144,7 @@ public class To_Do_Screen_NotAgent extends Fragment {
 			
 			String webResponse = "";
 			try {
-				if ("MyDashboard".length() > 0) {
+				if (METHOD_NAME.length() > 0) {
 					SOAP_ACTION = "http://tempuri.org/MyDashboard";
 				}
 
