@@ -8,8 +8,7 @@ public class MyActionableHistoryModel {
 
     /**
      * ACTIVTY_DATE and NEXT_ACTIVITYDATE follow different spellings, and their accessors copy
-     * those spellings exactly. Renaming a field means renaming its getter, its setter and every
-     * caller.
+     * those spellings exactly.
      */
     String ID,ID1,ACTIVITY_ID,ACTIVITY,ACTIVTY_DATE,NEXT_ACTIVITY_ID,NEXT_ACTIVITY,NEXT_ACTIVITYDATE,LEAD_ID,TIME_STAMP,PROJECT;
 

@@ -65,9 +65,7 @@ public class To_Do_Model {
     }
 
     /**
-     * The spelling ACTIVTY is part of the public getter and setter names. Renaming the field alone
-     * leaves callers compiling against the old names, so the accessors and every caller must
-     * change together.
+     * The spelling ACTIVTY is part of the public getter and setter names.
      */
     public String getACTIVTY_DATE() {
         return ACTIVTY_DATE;
