@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Issue 4: the lead dashboards, lead lists and to-do lists, reached from Home's My Leads tile. */
+/** The lead dashboards, lead lists and to-do lists, reached from Home's My Leads tile. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadDashboardsTest extends AppTestBase {
 	static final int RED = Color.parseColor("#B20000"), ORANGE = Color.parseColor("#DC5625"),
